@@ -1,0 +1,8 @@
+package com.selnorio.jreport.marker;
+
+/**
+ * Has no fields or methods, so every instance is alike.
+ */
+public class Marker {
+
+}
