@@ -86,7 +86,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
 
     public ExcelDocPrinter() {
         // Called from the constructor, so an override runs before any subclass field initializers.
-        headerFooterListener = createPageHeaderFooterListener();
+        setPageHeaderFooterListener(createPageHeaderFooterListener());
     }
 
     /**
