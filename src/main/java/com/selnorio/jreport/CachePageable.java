@@ -192,9 +192,10 @@ public class CachePageable extends Book {
     }
 
     /**
-     * Non-static inner class holding one page's painter and format.
+     * Static nested class holding one page's painter and format, so it serializes without the
+     * CachePageable around it.
      */
-    class CachedPage implements Serializable {
+    static class CachedPage implements Serializable {
 
         private Printable painter;
         private PageFormat format;
