@@ -749,7 +749,8 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 										   workElements.insertElementAt(se.element2,i+1);
 									   }
 								   }else if (se.elmType == 2 || se.elmType == 3){
-									   //TODO: check these also
+									   // An image or shape that did not fit is queued at i+1 for the next line.
+									   workElements.insertElementAt(se.element2,i+1);
 								   }
 								   lineDescriptors.add(tempLine);
 								   tempLine = new LineDescriptor(pf);
