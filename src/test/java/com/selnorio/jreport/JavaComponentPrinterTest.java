@@ -1,0 +1,93 @@
+package com.selnorio.jreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Paper;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JavaComponentPrinterTest {
+
+	/** US letter with 1-inch margins: a 468 x 648 imageable area at (72, 72). */
+	static PageFormat letter() {
+		Paper paper = new Paper();
+		paper.setSize(612, 792);
+		paper.setImageableArea(72, 72, 468, 648);
+		PageFormat pf = new PageFormat();
+		pf.setPaper(paper);
+		return pf;
+	}
+
+	static BufferedImage draw(Pageable pageable, int index) throws Exception {
+		BufferedImage image = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 612, 792);
+		pageable.getPrintable(index).print(g, pageable.getPageFormat(index), index);
+		g.dispose();
+		return image;
+	}
+
+	/** A 600 x 1800 panel, blue with a green top-left corner and a red bottom-right corner. */
+	static JPanel panel() {
+		JPanel panel = new JPanel() {
+			protected void paintComponent(Graphics g) {
+				g.setColor(Color.blue);
+				g.fillRect(0, 0, 600, 1800);
+				g.setColor(Color.green);
+				g.fillRect(0, 0, 10, 10);
+				g.setColor(Color.red);
+				g.fillRect(590, 1790, 10, 10);
+			}
+		};
+		panel.setSize(600, 1800);
+		return panel;
+	}
+
+	@Test
+	void pagesCutTheWholePanelAcrossThenDownAndFewerAtHalfZoom() throws Exception {
+		JavaComponentPrinter printer = new JavaComponentPrinter();
+		printer.setPageFormat(letter());
+
+		Pageable pages = printer.getPageable(panel(), 4);
+
+		assertEquals(6, pages.getNumberOfPages());
+		assertEquals(Color.green.getRGB(), draw(pages, 0).getRGB(74, 74));
+		// The last piece starts at (467, 1294): pieces overlap by the 1-pixel marker margin.
+		assertEquals(Color.red.getRGB(), draw(pages, 5).getRGB(72 + 595 - 467, 72 + 1795 - 1294));
+
+		printer.setZoomPercent(50);
+		assertEquals(2, printer.getPageable(panel(), 4).getNumberOfPages());
+	}
+
+	@Test
+	void printWritesOnePostScriptPageForEachPageOfTheBook(@TempDir Path dir) throws Exception {
+		JavaComponentPrinter printer = new JavaComponentPrinter();
+		Path file = dir.resolve("out.ps");
+		try (OutputStream out = new FileOutputStream(file.toFile())) {
+			printer.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+					DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out));
+			printer.print(panel(), 0, false, false, letter(), new HashPrintRequestAttributeSet());
+		}
+
+		String postScript = new String(Files.readAllBytes(file), "ISO-8859-1");
+		assertEquals(6, printer.getBook().getNumberOfPages());
+		assertEquals(6, postScript.split("%%Page:", -1).length - 1);
+	}
+}

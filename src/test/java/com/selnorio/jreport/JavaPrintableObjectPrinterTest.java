@@ -1,0 +1,51 @@
+package com.selnorio.jreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.selnorio.common.page.AbstractPage;
+import com.selnorio.common.report.PrintableObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.io.Serializable;
+
+import org.junit.jupiter.api.Test;
+
+class JavaPrintableObjectPrinterTest {
+
+	/** A filled rectangle of the given size. */
+	static class Box implements PrintableObject, Serializable {
+		final double width, height;
+
+		Box(double width, double height) {
+			this.width = width;
+			this.height = height;
+		}
+
+		public Rectangle2D.Double getBounds() {
+			return new Rectangle2D.Double(0, 0, width, height);
+		}
+
+		public void draw(Graphics2D g) {
+			g.setColor(Color.black);
+			g.fill(getBounds());
+		}
+	}
+
+	@Test
+	void eachObjectGetsAPageAndOneTooWideForThePageComesOutLandscape() throws Exception {
+		JavaPrintableObjectPrinter printer = new JavaPrintableObjectPrinter();
+		printer.setPageFormat(JavaComponentPrinterTest.letter());
+
+		Pageable pages = printer.getPageable(new PrintableObject[] { new Box(100, 100), new Box(1000, 500) }, 4);
+
+		assertEquals(2, pages.getNumberOfPages());
+		JavaComponentPrinterTest.draw(pages, 0);
+		JavaComponentPrinterTest.draw(pages, 1);
+		assertEquals(PageFormat.PORTRAIT, ((AbstractPage) pages.getPrintable(0)).getPageFormat().getOrientation());
+		assertEquals(PageFormat.LANDSCAPE, ((AbstractPage) pages.getPrintable(1)).getPageFormat().getOrientation());
+	}
+}
