@@ -2,13 +2,12 @@ package com.selnorio.jreport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.selnorio.TestPages;
+
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
-import java.awt.print.Paper;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -24,24 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 class JavaComponentPrinterTest {
 
-	/** US letter with 1-inch margins: a 468 x 648 imageable area at (72, 72). */
-	static PageFormat letter() {
-		Paper paper = new Paper();
-		paper.setSize(612, 792);
-		paper.setImageableArea(72, 72, 468, 648);
-		PageFormat pf = new PageFormat();
-		pf.setPaper(paper);
-		return pf;
-	}
-
 	static BufferedImage draw(Pageable pageable, int index) throws Exception {
-		BufferedImage image = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.white);
-		g.fillRect(0, 0, 612, 792);
-		pageable.getPrintable(index).print(g, pageable.getPageFormat(index), index);
-		g.dispose();
-		return image;
+		return TestPages.draw(pageable.getPrintable(index), pageable.getPageFormat(index));
 	}
 
 	/** A 600 x 1800 panel, blue with a green top-left corner and a red bottom-right corner. */
@@ -63,7 +46,7 @@ class JavaComponentPrinterTest {
 	@Test
 	void pagesCutTheWholePanelAcrossThenDownAndFewerAtHalfZoom() throws Exception {
 		JavaComponentPrinter printer = new JavaComponentPrinter();
-		printer.setPageFormat(letter());
+		printer.setPageFormat(TestPages.letter());
 
 		Pageable pages = printer.getPageable(panel(), 4);
 
@@ -83,7 +66,7 @@ class JavaComponentPrinterTest {
 		try (OutputStream out = new FileOutputStream(file.toFile())) {
 			printer.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 					DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out));
-			printer.print(panel(), 0, false, false, letter(), new HashPrintRequestAttributeSet());
+			printer.print(panel(), 0, false, false, TestPages.letter(), new HashPrintRequestAttributeSet());
 		}
 
 		String postScript = new String(Files.readAllBytes(file), "ISO-8859-1");

@@ -2,6 +2,7 @@ package com.selnorio.jreport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.selnorio.TestPages;
 import com.selnorio.common.page.AbstractPage;
 import com.selnorio.common.report.PrintableObject;
 
@@ -38,7 +39,7 @@ class JavaPrintableObjectPrinterTest {
 	@Test
 	void eachObjectGetsAPageAndOneTooWideForThePageComesOutLandscape() throws Exception {
 		JavaPrintableObjectPrinter printer = new JavaPrintableObjectPrinter();
-		printer.setPageFormat(JavaComponentPrinterTest.letter());
+		printer.setPageFormat(TestPages.letter());
 
 		Pageable pages = printer.getPageable(new PrintableObject[] { new Box(100, 100), new Box(1000, 500) }, 4);
 

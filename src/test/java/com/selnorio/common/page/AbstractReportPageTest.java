@@ -1,21 +1,18 @@
 package com.selnorio.common.page;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.selnorio.TestPages;
 import com.selnorio.common.internal.PageDescriptor;
 import com.selnorio.common.internal.PageHeaderFooterListener;
 import com.selnorio.common.internal.PageHeaderFooterRenderer;
 import com.selnorio.common.report.AtPrintUtil;
 
-import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
-import java.awt.print.Paper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -24,46 +21,19 @@ import org.junit.jupiter.api.Test;
 
 class AbstractReportPageTest {
 
-	static PageFormat letter() {
-		Paper paper = new Paper();
-		paper.setSize(612, 792);
-		paper.setImageableArea(72, 72, 468, 648);
-		PageFormat pf = new PageFormat();
-		pf.setPaper(paper);
-		return pf;
-	}
-
-	static BufferedImage draw(AbstractReportPage page) {
-		BufferedImage image = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.white);
-		g.fillRect(0, 0, 612, 792);
-		g.setColor(Color.black);
-		page.print(g, page.getPageFormat(), 0);
-		g.dispose();
-		return image;
-	}
-
-	static boolean hasInk(BufferedImage image, Rectangle area) {
-		for (int x = area.x; x < area.x + area.width; x++) {
-			for (int y = area.y; y < area.y + area.height; y++) {
-				if (image.getRGB(x, y) != Color.white.getRGB()) {
-					return true;
-				}
-			}
-		}
-		return false;
+	static Rectangle footerInk(int pageNumberLocation) throws Exception {
+		Page page = new Page(new PageDescriptor(72, 72, 648), 7, pageNumberLocation, TestPages.letter(), null, 1, false);
+		return TestPages.ink(TestPages.draw(page, page.getPageFormat()), new Rectangle(0, 720, 612, 72));
 	}
 
 	@Test
-	void thePageNumberIsDrawnAtLocationZeroAndNotAtFour() {
-		Rectangle footer = new Rectangle(0, 720, 612, 72);
-		assertTrue(hasInk(draw(new Page(new PageDescriptor(72, 72, 648), 7, 0, letter(), null, 1, false)), footer));
-		assertFalse(hasInk(draw(new Page(new PageDescriptor(72, 72, 648), 7, 4, letter(), null, 1, false)), footer));
+	void thePageNumberIsDrawnAtLocationZeroAndNotAtFour() throws Exception {
+		assertNotNull(footerInk(0));
+		assertNull(footerInk(4));
 	}
 
 	@Test
-	void theListenerGetsTheBoxesAroundTheImageableAreaThePageNumberAndTheCount() {
+	void theListenerGetsTheBoxesAroundTheImageableAreaThePageNumberAndTheCount() throws Exception {
 		List<String> calls = new ArrayList<>();
 		PageHeaderFooterListener listener = new PageHeaderFooterListener() {
 			public void setPageHeaderAndFooter(PageHeaderFooterRenderer renderer) {
@@ -82,7 +52,7 @@ class AbstractReportPageTest {
 		};
 		Vector pages = new Vector();
 		for (int i = 1; i <= 3; i++) {
-			pages.add(new Page(new PageDescriptor(72, 72, 648), i, 4, letter(), listener, 1, false));
+			pages.add(new Page(new PageDescriptor(72, 72, 648), i, 4, TestPages.letter(), listener, 1, false));
 		}
 		AtPrintUtil.notifyForHeaderAndFooter(pages);
 		Page second = (Page) pages.get(1);
@@ -90,7 +60,7 @@ class AbstractReportPageTest {
 		assertEquals(List.of("renderer", "renderer", "renderer"), calls);
 		calls.clear();
 
-		draw(second);
+		TestPages.draw(second, second.getPageFormat());
 
 		assertEquals(List.of("header java.awt.Rectangle[x=72,y=0,width=468,height=72] 2/3",
 				"footer java.awt.Rectangle[x=72,y=720,width=468,height=20] 2/3"), calls);
