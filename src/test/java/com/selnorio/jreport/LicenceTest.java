@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.swing.JList;
+
 import org.junit.jupiter.api.Test;
 
 class LicenceTest {
@@ -13,5 +15,13 @@ class LicenceTest {
 		RuntimeException refusal = assertThrows(RuntimeException.class, JavaTablePrinter::new);
 		assertTrue(refusal.getMessage().contains("Licence refused"), refusal.getMessage());
 		assertDoesNotThrow(JavaComponentPrinter::new);
+	}
+
+	@Test
+	void aListIsPaginatedByATablePrinterThatRefuses() {
+		JavaListPrinter printer = new JavaListPrinter();
+		RuntimeException refusal = assertThrows(RuntimeException.class,
+				() -> printer.getPageable(new JList(new String[] { "a", "b" })));
+		assertTrue(refusal.getMessage().contains("Licence refused"), refusal.getMessage());
 	}
 }
