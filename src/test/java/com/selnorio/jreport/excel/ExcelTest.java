@@ -1,0 +1,157 @@
+package com.selnorio.jreport.excel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.selnorio.TestPages;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.swing.JTable;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.Test;
+
+class ExcelTest {
+
+	/** The workbook as a file stores it, written and read back. */
+	static HSSFWorkbook stored(HSSFWorkbook wb) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		wb.write(bytes);
+		return new HSSFWorkbook(new ByteArrayInputStream(bytes.toByteArray()));
+	}
+
+	/** A row with numbers in columns 0..count-1 and the trailing blank cell Excel's rows end with. */
+	static HSSFRow row(HSSFSheet sheet, int index, int count) {
+		HSSFRow row = sheet.createRow(index);
+		for (short c = 0; c < count; c++) {
+			row.createCell(c).setCellValue(index * 10 + c);
+		}
+		row.createCell((short) count);
+		return row;
+	}
+
+	static HSSFCell cell(HSSFWorkbook wb, int row, int col) {
+		return wb.getSheetAt(0).getRow(row).getCell((short) col);
+	}
+
+	@Test
+	void fractionFormatsGiveTheWholePartAndTheNearestFraction() {
+		CellFormatter formatter = new CellFormatter();
+		assertEquals("1 1/2", formatter.formatNumber((short) 12, 1.5));
+		assertEquals("3/4", formatter.formatNumber((short) 12, 0.75));
+		assertEquals("2", formatter.formatNumber((short) 12, 2));
+		assertEquals("1/9", formatter.formatNumber((short) 12, 0.1));
+		assertEquals("1/10", formatter.formatNumber((short) 13, 0.1));
+		assertEquals("-2 1/4", formatter.formatNumber((short) 12, -2.25));
+	}
+
+	@Test
+	void theSheetModelSkipsHiddenRowsAndColumnsAndAddsRowNumbersWhenCentred() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("s");
+		for (int r = 0; r < 4; r++) {
+			row(sheet, r, 4);
+		}
+		sheet.getRow(2).setZeroHeight(true);
+		sheet.setColumnHidden((short) 1, true);
+		HSSFSheet stored = stored(wb).getSheetAt(0);
+		PageSettings settings = new PageSettings();
+
+		SheetTableModel model = new SheetTableModel(stored, settings);
+		assertEquals(3, model.getRowCount());
+		assertEquals(3, model.getColumnCount());
+		assertEquals("C", model.getColumnName(1));
+		assertEquals(32.0, ((HSSFCell) model.getValueAt(2, 1)).getNumericCellValue());
+
+		settings.setCenterHorizontally(true);
+		SheetTableModel centred = new SheetTableModel(stored, settings);
+		assertEquals(4, centred.getColumnCount());
+		assertEquals("", centred.getColumnName(0));
+		assertEquals(Integer.valueOf(4), centred.getValueAt(2, 0));
+		assertEquals(30.0, ((HSSFCell) centred.getValueAt(2, 1)).getNumericCellValue());
+	}
+
+	@Test
+	void theRendererFormatsNumbersBooleansAndFormulaResultsAndReddensNegatives() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFRow row = wb.createSheet("s").createRow(0);
+		short[] formats = { 4, 12, 8 };
+		double[] values = { 1234.5, 1.5, -12.5 };
+		for (short c = 0; c < 3; c++) {
+			HSSFCellStyle style = wb.createCellStyle();
+			style.setDataFormat(formats[c]);
+			row.createCell(c).setCellValue(values[c]);
+			row.getCell(c).setCellStyle(style);
+		}
+		row.createCell((short) 3).setCellValue(true);
+		row.createCell((short) 4).setCellFormula("SUM(A1:B1)");
+		row.getCell((short) 4).setCellValue(1236);
+		HSSFWorkbook stored = stored(wb);
+		ExcelCellRenderer renderer = new ExcelCellRenderer(stored, new PageSettings());
+		JTable table = new JTable(1, 5);
+
+		String[] expected = { "1,234.50", "1 1/2", null, "TRUE", "1236" };
+		for (int c = 0; c < 5; c++) {
+			renderer.getTableCellRendererComponent(table, cell(stored, 0, c), false, false, 0, c);
+			CellStringElement content = (CellStringElement) renderer.getContent(table, 0, c, false, null, 1);
+			if (expected[c] != null) {
+				assertEquals(expected[c], content.getText());
+			}
+			assertEquals(c == 2 ? Color.red : Color.black, content.getForeground(), "column " + c);
+		}
+	}
+
+	@Test
+	void aPageDrawsEachCellsOwnBordersAndTheSheetHeaderWithThePageNumber() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("s");
+		row(sheet, 0, 1);
+		HSSFCellStyle leftOnly = wb.createCellStyle();
+		leftOnly.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+		sheet.getRow(0).getCell((short) 0).setCellValue(new HSSFRichTextString("x"));
+		sheet.getRow(0).getCell((short) 0).setCellStyle(leftOnly);
+		sheet.getHeader().setLeft("Page &P");
+		HSSFWorkbook stored = stored(wb);
+		PageSettings settings = new PageSettings();
+		settings.setHeader(stored.getSheetAt(0).getHeader());
+		settings.setScaleFactor(30);
+		JTable table = new JTable(new SheetTableModel(stored.getSheetAt(0), settings));
+		table.setDefaultRenderer(HSSFCell.class, new ExcelCellRenderer(stored, settings));
+
+		Rectangle header1 = pageInk(settings, table, 1, new Rectangle(0, 0, 612, 72));
+		Rectangle header1000 = pageInk(settings, table, 1000, new Rectangle(0, 0, 612, 72));
+		assertTrue(header1000.width > header1.width, header1 + " " + header1000);
+		assertNotNull(pageInk(settings, table, 1, new Rectangle(71, 74, 2, 10)), "left border");
+		assertNull(pageInk(settings, table, 1, new Rectangle(72 + 116, 74, 8, 10)), "right border");
+	}
+
+	static Rectangle pageInk(PageSettings settings, JTable table, int pageNumber, Rectangle area) throws Exception {
+		ExcelTablePage page = new ExcelTablePage(settings, 0, 0, 0, 0, false, new double[] { 120 }, table, pageNumber,
+				4, TestPages.letter(), true, false, null, 1, true, null);
+		return TestPages.ink(TestPages.draw(page, page.getPageFormat()), area);
+	}
+
+	@Test
+	void headerAndFooterCodesExpandAndSetTheFont() {
+		PageSettings settings = new PageSettings();
+		settings.setPageNumber(9);
+		settings.setData("/reports/book.xls");
+
+		assertEquals("3 of 9 & book.xls", new HeaderFooterText("&P of &N && &F", settings, 3).getParsedText());
+		HeaderFooterText styled = new HeaderFooterText("&\"Serif,Bold\"&14Title", settings, 1);
+		assertEquals("Title", styled.getParsedText());
+		assertEquals(new Font("Serif", Font.BOLD, 14), styled.getFont());
+	}
+}
