@@ -46,40 +46,43 @@ public class ByteUtil {
 		}
 	}
 
-	/** A Paper by value. */
+	/** A Paper by value: size and imageable area. */
 	private static class PaperValue implements Serializable {
-		double width, height, x, y, imageableWidth, imageableHeight;
+		final double[] area;
 
 		PaperValue(Paper paper) {
-			width = paper.getWidth();
-			height = paper.getHeight();
-			x = paper.getImageableX();
-			y = paper.getImageableY();
-			imageableWidth = paper.getImageableWidth();
-			imageableHeight = paper.getImageableHeight();
+			area = new double[] { paper.getWidth(), paper.getHeight(), paper.getImageableX(), paper.getImageableY(),
+					paper.getImageableWidth(), paper.getImageableHeight() };
 		}
 
 		Paper toPaper() {
+			return toPaper(area);
+		}
+
+		static Paper toPaper(double[] area) {
 			Paper paper = new Paper();
-			paper.setSize(width, height);
-			paper.setImageableArea(x, y, imageableWidth, imageableHeight);
+			paper.setSize(area[0], area[1]);
+			paper.setImageableArea(area[2], area[3], area[4], area[5]);
 			return paper;
 		}
 	}
 
-	/** A PageFormat by value. */
+	/**
+	 * A PageFormat by value. Its paper is a field of its own kind, not a PaperValue, which the
+	 * input stream would turn back into a Paper before this could hold it.
+	 */
 	private static class PageFormatValue implements Serializable {
-		PaperValue paper;
-		int orientation;
+		final double[] paper;
+		final int orientation;
 
 		PageFormatValue(PageFormat pageFormat) {
-			paper = new PaperValue(pageFormat.getPaper());
+			paper = new PaperValue(pageFormat.getPaper()).area;
 			orientation = pageFormat.getOrientation();
 		}
 
 		PageFormat toPageFormat() {
 			PageFormat pageFormat = new PageFormat();
-			pageFormat.setPaper(paper.toPaper());
+			pageFormat.setPaper(PaperValue.toPaper(paper));
 			pageFormat.setOrientation(orientation);
 			return pageFormat;
 		}
