@@ -112,13 +112,17 @@ public abstract class AbstractReportPage extends AbstractPage implements PageHea
 	/**
 	 * The listener's header and footer, then the page number at its location.
 	 */
-	public void drawHeaderFooterPageNumber(Graphics g) {
+	public void drawHeaderFooterPageNumber(Graphics graphics) {
 		PageFormat pf = getPageFormat();
+		// A printer job clips to the imageable area; the boxes lie outside it, on the page.
+		Graphics g = graphics.create();
+		g.setClip(0, 0, (int) pf.getWidth(), (int) pf.getHeight());
 		if (headerFooterListener != null) {
 			headerFooterListener.drawHeader(g, getHeaderBBox(), pageNumber, pageCount, 1, pf, zoom);
 			headerFooterListener.drawFooter(g, getFooterBBox(), pageNumber, pageCount, 1, pf, zoom);
 		}
 		if (pageNumberLocation < 0 || pageNumberLocation > 3) {
+			g.dispose();
 			return;
 		}
 		Font font = AtPrintUtil.getDefaultFont();
@@ -132,10 +136,9 @@ public abstract class AbstractReportPage extends AbstractPage implements PageHea
 			x = box.x;
 		}
 		int y = box.y + (box.height + fm.getAscent() - fm.getDescent()) / 2;
-		Font oldFont = g.getFont();
 		g.setFont(font);
 		g.drawString(text, x, y);
-		g.setFont(oldFont);
+		g.dispose();
 	}
 
 	public void copyAttributes(AbstractPage page) {
