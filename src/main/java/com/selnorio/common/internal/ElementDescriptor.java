@@ -40,10 +40,6 @@ public class ElementDescriptor implements Serializable {
 		return value;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public Font getFont() {
 		return font;
 	}

@@ -63,10 +63,6 @@ public abstract class AbstractReportPage extends AbstractPage implements PageHea
 		this.pageNumber = pageNumber;
 	}
 
-	public int getPageCount() {
-		return pageCount;
-	}
-
 	public void setPageCount(int pageCount) {
 		this.pageCount = pageCount;
 	}

@@ -23,10 +23,6 @@ public class Page extends AbstractReportPage {
 		this.pageDescriptor = pageDescriptor;
 	}
 
-	public PageDescriptor getPageDescriptor() {
-		return pageDescriptor;
-	}
-
 	public void draw(Graphics g) {
 		pageDescriptor.draw((Graphics2D) g);
 		drawHeaderFooterPageNumber(g);
