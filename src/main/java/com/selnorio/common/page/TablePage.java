@@ -19,7 +19,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -242,11 +241,7 @@ public class TablePage extends AbstractReportPage implements Cloneable {
 			} else {
 				int w = (int) Math.ceil(width / getZoom());
 				int h = (int) Math.ceil(AtPrintUtil.calculateMaxRowHeight(table, null, 1, row, row < 0));
-				BufferedImage image = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_ARGB);
-				Graphics2D ig = image.createGraphics();
-				AtPrintUtil.paintComponent(ig, c, 0, 0, w, h, 1);
-				ig.dispose();
-				content = new AtIconElement(image, true);
+				content = new AtIconElement(AtPrintUtil.componentImage(c, w, h), true);
 			}
 			ElementDescriptor e = toDescriptor(content, row, alignment);
 			if (e == null) {

@@ -69,8 +69,7 @@ public class AtPrintUtil {
 		}
 
 		public int getCellWidth(JTable table, int row, int column, boolean selected) {
-			Component c = getCellRendererComponent(table, row, column, selected);
-			return c == null ? 0 : c.getPreferredSize().width;
+			return (int) getCellRendererWidth(table, row, column, selected);
 		}
 
 		public int getCellHeight(JTable table, int row, int column, boolean selected) {
@@ -323,7 +322,10 @@ public class AtPrintUtil {
 		cg.dispose();
 	}
 
-	static Image componentImage(Component c, int width, int height) {
+	/**
+	 * The component painted on a transparent image of the given size.
+	 */
+	public static BufferedImage componentImage(Component c, int width, int height) {
 		BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		paintComponent(g, c, 0, 0, width, height, 1);
@@ -331,7 +333,10 @@ public class AtPrintUtil {
 		return image;
 	}
 
-	static Image iconImage(Icon icon, Component c) {
+	/**
+	 * The icon painted on a transparent image of its size (at least 1 x 1).
+	 */
+	public static BufferedImage iconImage(Icon icon, Component c) {
 		BufferedImage image = new BufferedImage(Math.max(1, icon.getIconWidth()), Math.max(1, icon.getIconHeight()),
 				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();

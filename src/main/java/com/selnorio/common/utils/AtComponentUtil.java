@@ -1,6 +1,7 @@
 package com.selnorio.common.utils;
 
-import java.awt.Graphics2D;
+import com.selnorio.common.report.AtPrintUtil;
+
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -48,11 +49,6 @@ public class AtComponentUtil {
 		if (icon == null || icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0) {
 			return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		}
-		BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(),
-				BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g = image.createGraphics();
-		icon.paintIcon(tree, g, 0, 0);
-		g.dispose();
-		return image;
+		return AtPrintUtil.iconImage(icon, tree);
 	}
 }

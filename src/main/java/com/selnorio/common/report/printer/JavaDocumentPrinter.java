@@ -10,8 +10,6 @@ import com.selnorio.common.report.AtPrintUtil;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.Icon;
@@ -75,12 +73,7 @@ public class JavaDocumentPrinter {
 			Font font) {
 		Icon icon = StyleConstants.getIcon(attrs);
 		if (icon != null) {
-			BufferedImage image = new BufferedImage(Math.max(1, icon.getIconWidth()), Math.max(1, icon.getIconHeight()),
-					BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = image.createGraphics();
-			icon.paintIcon(textComponent, g, 0, 0);
-			g.dispose();
-			return new IconElementDescriptor(image, 2, font, AtPrintUtil.getFontMetrics(font), attrs, false);
+			return new IconElementDescriptor(AtPrintUtil.iconImage(icon, textComponent), 2, font, AtPrintUtil.getFontMetrics(font), attrs, false);
 		}
 		Component component = StyleConstants.getComponent(attrs);
 		if (component != null) {
