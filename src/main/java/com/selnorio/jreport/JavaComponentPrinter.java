@@ -145,12 +145,12 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 				// Get a PrinterJob object
 				PrinterJob printerJob = getPrinterJob();
 
-				// Pass the Pageable object to the PrinterJob.
-				printerJob.setPageable(book);
-
 				//Creates the pages and appends them to the book.
 				Vector previewPages = createComponentPages(1);
 				setPreviewPages(previewPages);
+
+				// Pass the Pageable object, with its copies, to the PrinterJob.
+				printerJob.setPageable(AtPrintUtil.createCollatedCopiesForPrint(book, isCollate(), getCopies()));
 
 				try {
 					AtDebug.debug("Printing...pages in book: " + book.getNumberOfPages());

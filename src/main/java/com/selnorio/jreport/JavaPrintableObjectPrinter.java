@@ -144,7 +144,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 						// printer supports.
 						pageSpecifiedBook.append(page, printerJob.validatePage(toPrintablePageFormat(page.getPageFormat())));
 					}
-					printerJob.setPageable(pageSpecifiedBook);
+					printerJob.setPageable(AtPrintUtil.createCollatedCopiesForPrint(pageSpecifiedBook, isCollate(), getCopies()));
 					printerJob.print();
 				} catch (Exception PrintException) {
 					AtDebug.debug(PrintException);

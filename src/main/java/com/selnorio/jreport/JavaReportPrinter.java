@@ -339,9 +339,9 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 				   Book printBook = new Book();
 				   setBook(printBook);
 				   PrinterJob job = getPrinterJob();
-				   job.setPageable(printBook);
 				   Vector pageDescriptions = buildPages(1);
 				   setPreviewPages(pageDescriptions);
+				   job.setPageable(AtPrintUtil.createCollatedCopiesForPrint(printBook, isCollate(), getCopies()));
 				   //print the pages
 				   try{
 					   AtDebug.debug("Printing..." + "pages in book: " + printBook.getNumberOfPages());

@@ -1,6 +1,7 @@
 package com.selnorio.jreport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.selnorio.TestPages;
 
@@ -12,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
@@ -62,15 +65,33 @@ class JavaComponentPrinterTest {
 	@Test
 	void printWritesOnePostScriptPageForEachPageOfTheBook(@TempDir Path dir) throws Exception {
 		JavaComponentPrinter printer = new JavaComponentPrinter();
-		Path file = dir.resolve("out.ps");
+
+		assertEquals("123456", printedNumbers(printer, panel(), dir.resolve("out.ps")));
+		assertEquals(6, printer.getBook().getNumberOfPages());
+	}
+
+	/** The page numbers the PostScript shows, in page order. */
+	static String printedNumbers(JavaComponentPrinter printer, JPanel panel, Path file) throws Exception {
 		try (OutputStream out = new FileOutputStream(file.toFile())) {
 			printer.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 					DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out));
-			printer.print(panel(), 0, false, false, TestPages.letter(), new HashPrintRequestAttributeSet());
+			printer.print(panel, 0, false, false, TestPages.letter(), new HashPrintRequestAttributeSet());
 		}
-
 		String postScript = new String(Files.readAllBytes(file), "ISO-8859-1");
-		assertEquals(6, printer.getBook().getNumberOfPages());
-		assertEquals(6, postScript.split("%%Page:", -1).length - 1);
+		assertFalse(postScript.matches("(?s).*/NumCopies [2-9].*"));
+		return Pattern.compile("<3(\\d)> [-\\d. ]+ S").matcher(postScript).results().map(m -> m.group(1))
+				.collect(Collectors.joining());
+	}
+
+	@Test
+	void copiesGoIntoTheBookOnceCollatedOrPageByPage(@TempDir Path dir) throws Exception {
+		JPanel panel = panel();
+		panel.setSize(400, 1800);
+		JavaComponentPrinter printer = new JavaComponentPrinter();
+		printer.setCopies(2);
+		printer.setCollate(true);
+		assertEquals("123123", printedNumbers(printer, panel, dir.resolve("collated.ps")));
+		printer.setCollate(false);
+		assertEquals("112233", printedNumbers(printer, panel, dir.resolve("uncollated.ps")));
 	}
 }

@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
+import java.awt.print.Printable;
 import java.util.Vector;
 
 import javax.swing.CellRendererPane;
@@ -144,7 +145,8 @@ public class AtPrintUtil {
 
 	/**
 	 * A book holding the copies of the pages: collated, copy after copy (1,2,1,2); else each page
-	 * repeated (1,1,2,2). Fewer than one copy counts as one.
+	 * repeated (1,1,2,2). Fewer than one copy counts as one. Each repeat of a page after the first
+	 * is, for an AbstractPage, its newInstance(), so every copy carries its own page number.
 	 */
 	public static Book createCollatedCopiesForPrint(Book book, boolean collate, int copies) {
 		Book result = new Book();
@@ -153,7 +155,11 @@ public class AtPrintUtil {
 		for (int outer = 0; outer < (collate ? count : n); outer++) {
 			for (int inner = 0; inner < (collate ? n : count); inner++) {
 				int page = collate ? inner : outer;
-				result.append(book.getPrintable(page), book.getPageFormat(page));
+				Printable printable = book.getPrintable(page);
+				if ((collate ? outer : inner) > 0 && printable instanceof AbstractPage) {
+					printable = ((AbstractPage) printable).newInstance();
+				}
+				result.append(printable, book.getPageFormat(page));
 			}
 		}
 		return result;

@@ -112,7 +112,7 @@ public class ReportPreviewPane extends JPanel {
 			book.append(pages[i], pages[i].getPageFormat());
 		}
 		PrinterJob job = printer.getPrinterJob();
-		job.setPageable(book);
+		job.setPageable(AtPrintUtil.createCollatedCopiesForPrint(book, printer.isCollate(), printer.getCopies()));
 		try {
 			job.print();
 		} catch (Exception ex) {

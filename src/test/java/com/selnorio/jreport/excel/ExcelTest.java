@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.TestPages;
+import com.selnorio.common.utils.AtCommonUtil;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.print.Book;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -135,6 +137,22 @@ class ExcelTest {
 		assertTrue(header1000.width > header1.width, header1 + " " + header1000);
 		assertNotNull(pageInk(settings, table, 1, new Rectangle(71, 74, 2, 10)), "left border");
 		assertNull(pageInk(settings, table, 1, new Rectangle(72 + 116, 74, 8, 10)), "right border");
+	}
+
+	@Test
+	void copiesOfPagesNumberedAfterCopyingKeepTheirOwnNumbers() {
+		Book book = new Book();
+		for (int i = 0; i < 2; i++) {
+			book.append(new ExcelTablePage(new PageSettings(), 0, 0, 0, 0, false, new double[] { 120 }, new JTable(1, 1),
+					0, 0, TestPages.letter(), true, false, null, 1, true, null), TestPages.letter());
+		}
+		Book copies = AtCommonUtil.createCollatedCopiesForPrint(book, true, 2);
+		for (int i = 0; i < 4; i++) {
+			((ExcelTablePage) copies.getPrintable(i)).setPageNumber(i + 1);
+		}
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i + 1, ((ExcelTablePage) copies.getPrintable(i)).getPageNumber());
+		}
 	}
 
 	static Rectangle pageInk(PageSettings settings, JTable table, int pageNumber, Rectangle area) throws Exception {

@@ -108,7 +108,8 @@ public abstract class AbstractPrinter implements Serializable {
 	}
 
 	/**
-	 * The one PrinterJob of this printer, with the print service, copies and job name applied.
+	 * The one PrinterJob of this printer, with the print service and job name applied. Copies are
+	 * not set on the job: the printers put them into the book (createCollatedCopiesForPrint).
 	 * A print service the job refuses is recorded as this printer's error.
 	 */
 	public PrinterJob getPrinterJob() {
@@ -126,7 +127,6 @@ public abstract class AbstractPrinter implements Serializable {
 				setHasError(true);
 			}
 		}
-		printerJob.setCopies(Math.max(1, getCopies()));
 		printerJob.setJobName(getJobName());
 		return printerJob;
 	}
