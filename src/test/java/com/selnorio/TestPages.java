@@ -6,7 +6,17 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.awt.print.Book;
 import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.print.DocFlavor;
+import javax.print.PrintService;
+import javax.print.StreamPrintServiceFactory;
 
 /**
  * Page formats and drawing helpers shared by the tests.
@@ -21,6 +31,36 @@ public class TestPages {
 		PageFormat pf = new PageFormat();
 		pf.setPaper(paper);
 		return pf;
+	}
+
+	/** The JDK's PostScript stream print service, writing to the stream. */
+	public static PrintService postScript(OutputStream out) {
+		return StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+				"application/postscript")[0].getPrintService(out);
+	}
+
+	/** The PostScript of the page printed through the stream print service. */
+	public static String printPostScript(Printable page, PageFormat pageFormat) throws Exception {
+		Book book = new Book();
+		book.append(page, pageFormat);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintService(postScript(out));
+		job.setPageable(book);
+		job.print();
+		return out.toString("ISO-8859-1");
+	}
+
+	/** The text that the PostScript shows (its "<hex> ... S" strings), in order. */
+	public static String shownText(String postScript) {
+		StringBuilder text = new StringBuilder();
+		Matcher m = Pattern.compile("<([0-9a-f]+)> [-\\d. ]+ S").matcher(postScript);
+		while (m.find()) {
+			for (int i = 0; i < m.group(1).length(); i += 2) {
+				text.append((char) Integer.parseInt(m.group(1).substring(i, i + 2), 16));
+			}
+		}
+		return text.toString();
 	}
 
 	/** The printable printed on a white letter-sized image. */

@@ -13,11 +13,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
-import javax.print.DocFlavor;
-import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.swing.JPanel;
 
@@ -73,14 +69,12 @@ class JavaComponentPrinterTest {
 	/** The page numbers the PostScript shows, in page order. */
 	static String printedNumbers(JavaComponentPrinter printer, JPanel panel, Path file) throws Exception {
 		try (OutputStream out = new FileOutputStream(file.toFile())) {
-			printer.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-					DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out));
+			printer.setPrintService(TestPages.postScript(out));
 			printer.print(panel, 0, false, false, TestPages.letter(), new HashPrintRequestAttributeSet());
 		}
 		String postScript = new String(Files.readAllBytes(file), "ISO-8859-1");
 		assertFalse(postScript.matches("(?s).*/NumCopies [2-9].*"));
-		return Pattern.compile("<3(\\d)> [-\\d. ]+ S").matcher(postScript).results().map(m -> m.group(1))
-				.collect(Collectors.joining());
+		return TestPages.shownText(postScript);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
@@ -47,6 +48,9 @@ public abstract class AbstractReportPage extends AbstractPage implements PageHea
 
 	public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
 		printPageIndex = pageIndex;
+		// Text is measured with fractional metrics (AtPrintUtil.getFontMetrics) and drawn so.
+		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
+				RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 		if (antialiased) {
 			((Graphics2D) g).addRenderingHints(AtCommonUtil.getRenderingHints());
 		}

@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 import javax.swing.text.SimpleAttributeSet;
 
@@ -170,7 +171,9 @@ public class TablePage extends AbstractReportPage implements Cloneable {
 
 	/**
 	 * Paints a renderer component into the cell, in bold for a bold header and aligned as its
-	 * column asks when it is a label; both are put back afterwards.
+	 * column asks when it is a label; both are put back afterwards. JavaTablePrinter measures a
+	 * label or toggle button with its font zoomed and its icon as it is, so such a component is
+	 * drawn so, unscaled; any other component is drawn scaled by the zoom.
 	 */
 	private void paintRendererComponent(Graphics2D g, Component c, int row, Integer alignment, float left, float top,
 			float width, float height) {
@@ -179,13 +182,17 @@ public class TablePage extends AbstractReportPage implements Cloneable {
 		}
 		Font font = c.getFont();
 		int oldAlignment = c instanceof JLabel ? ((JLabel) c).getHorizontalAlignment() : 0;
+		boolean measuredByFont = c instanceof JLabel || c instanceof JToggleButton;
+		if (measuredByFont && font != null) {
+			c.setFont(AtPrintUtil.getFont(font, getZoom()));
+		}
 		if (row < 0 && headerBold && font != null) {
-			c.setFont(font.deriveFont(Font.BOLD));
+			c.setFont(c.getFont().deriveFont(Font.BOLD));
 		}
 		if (alignment != null && c instanceof JLabel) {
 			((JLabel) c).setHorizontalAlignment(toSwingAlignment(alignment.intValue()));
 		}
-		AtPrintUtil.paintComponent(g, c, left, top, width, height, getZoom());
+		AtPrintUtil.paintComponent(g, c, left, top, width, height, measuredByFont ? 1 : getZoom());
 		c.setFont(font);
 		if (c instanceof JLabel) {
 			((JLabel) c).setHorizontalAlignment(oldAlignment);

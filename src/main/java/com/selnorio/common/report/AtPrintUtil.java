@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -46,6 +47,12 @@ public class AtPrintUtil {
 
 	private static final Graphics2D METRICS_GRAPHICS =
 			new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+
+	static {
+		// Pages draw text with fractional metrics (AbstractReportPage.print), so it is measured so.
+		METRICS_GRAPHICS.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
+				RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+	}
 
 	/**
 	 * Measures and draws a cell through the table's own renderer component: a label gives its

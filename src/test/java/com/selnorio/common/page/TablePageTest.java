@@ -1,6 +1,7 @@
 package com.selnorio.common.page;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.selnorio.TestPages;
 import com.selnorio.common.internal.LineDescriptor;
 import com.selnorio.common.internal.StringElementDescriptor;
+import com.selnorio.common.report.AtPrintUtil;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -92,6 +95,29 @@ class TablePageTest {
 		page.setColumnAlignment(0, Integer.valueOf(12));
 		Rectangle ink = TestPages.ink(TestPages.draw(page, page.getPageFormat()), row);
 		assertEquals(172, ink.x + ink.width, 3);
+	}
+
+	@Test
+	void labelCellsMeasuredInTheZoomedFontPrintWholeBelowFullZoom() throws Exception {
+		Object[][] rows = new Object[10][];
+		for (int r = 0; r < rows.length; r++) {
+			rows[r] = new Object[] { "Long text value number " + (r + 10) + " with some words, ending here" };
+		}
+		JTable table = new JTable(rows, new Object[] { "A" });
+		// Measured as JavaTablePrinter measures a label cell: the label in the zoomed font, then padding.
+		double width = 0;
+		for (int r = 0; r < rows.length; r++) {
+			JLabel label = (JLabel) AtPrintUtil.getCellRendererComponent(table, r, 0, false);
+			double w = AtPrintUtil.getJLabelWidth(label, table.getFontMetrics(AtPrintUtil.getFont(label.getFont(), 0.8)));
+			width = Math.max(width, w + 6);
+		}
+		TablePage page = new TablePage(0, 0, 0, rows.length - 1, false, new double[] { width }, table, 1, 4,
+				TestPages.letter(), true, false, null, 0.8, false, null);
+
+		String text = TestPages.shownText(TestPages.printPostScript(page, page.getPageFormat()));
+
+		assertFalse(text.contains("..."), text);
+		assertEquals(rows.length, text.split("ending here", -1).length - 1, text);
 	}
 
 	@Test
