@@ -4,6 +4,7 @@ import com.selnorio.common.internal.PageHeaderFooterListener;
 import com.selnorio.common.page.AbstractPage;
 import com.selnorio.common.page.AbstractReportPage;
 import com.selnorio.common.report.AtPreviewFrame;
+import com.selnorio.common.report.AtPrintUtil;
 import com.selnorio.common.utils.AtCommonUtil;
 import com.selnorio.common.utils.AtComponentUtil;
 import com.selnorio.common.utils.AtDebug;
@@ -713,8 +714,8 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
 
         /**
          * Rebuilds every sheet's pages from the workbook, which also refills pageSheetNames and
-         * pageTables. Each page is then appended with its own format. A page that is not an
-         * AbstractPage raises ClassCastException.
+         * pageTables. Each page is then appended with its own format, and every page gets the
+         * book's page count. A page that is not an AbstractPage raises ClassCastException.
          */
         private Vector buildPages(int pageNumberLocation) throws Throwable {
             Vector pages = new Vector();
@@ -729,6 +730,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
                 pages.add(page);
                 index++;
             }
+            AtPrintUtil.notifyForHeaderAndFooter(pages);
             return pages;
         }
 
@@ -828,17 +830,18 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
 
 
                 int orientation;
-                // Margins are rotated for landscape. The new top is the old left, left the old
-                // bottom, bottom the old right, and right the old top; e.g. top 10, left 20,
-                // bottom 30, right 40 becomes top 20, left 30, bottom 40, right 10.
+                // Margins are rotated for landscape onto the paper, whose left edge is the top of
+                // a LANDSCAPE page. The paper's top is the page's right, its left the page's top,
+                // its bottom the page's left and its right the page's bottom; e.g. top 10, left
+                // 20, bottom 30, right 40 becomes top 40, left 10, bottom 20, right 30.
                 if (landscape) {
                     //for landscape margins are rotated
                     orientation = PageFormat.LANDSCAPE;
                     double tempTopMargin = topMargin;
-                    topMargin = leftMargin;
-                    leftMargin = bottomMargin;
-                    bottomMargin = rightMargin;
-                    rightMargin = tempTopMargin;
+                    topMargin = rightMargin;
+                    rightMargin = bottomMargin;
+                    bottomMargin = leftMargin;
+                    leftMargin = tempTopMargin;
                 } else {
                     orientation = PageFormat.PORTRAIT;
                 }
