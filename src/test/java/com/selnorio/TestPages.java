@@ -3,6 +3,7 @@ package com.selnorio;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -63,13 +64,15 @@ public class TestPages {
 		return text.toString();
 	}
 
-	/** The printable printed on a white letter-sized image. */
+	/** The printable printed on a white letter-sized image, clipped as a printer job clips. */
 	public static BufferedImage draw(Printable printable, PageFormat pageFormat) throws Exception {
 		BufferedImage image = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 612, 792);
 		g.setColor(Color.black);
+		g.clip(new Rectangle2D.Double(pageFormat.getImageableX(), pageFormat.getImageableY(),
+				pageFormat.getImageableWidth(), pageFormat.getImageableHeight()));
 		printable.print(g, pageFormat, 0);
 		g.dispose();
 		return image;

@@ -88,6 +88,7 @@ class CachePageableTest {
 		written(() -> book.append(object, object.getPageFormat()));
 
 		assertEquals(2, book.getNumberOfPages());
+		pixels(object, object); // turns the object's page to landscape, as its first draw does
 		assertArrayEquals(pixels(text, text), pixels(book.getPrintable(0), text));
 		assertArrayEquals(pixels(object, object), pixels(book.getPrintable(1), object));
 		assertEquals(612, book.getPageFormat(1).getWidth(), 0.01);

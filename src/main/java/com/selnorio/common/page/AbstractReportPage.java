@@ -46,15 +46,18 @@ public abstract class AbstractReportPage extends AbstractPage implements PageHea
 		this.antialiased = antialiased;
 	}
 
-	public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
+	public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
 		printPageIndex = pageIndex;
+		// A printer job clips to the imageable area; a page also draws in its margins.
+		Graphics2D g = (Graphics2D) graphics.create();
+		g.setClip(0, 0, (int) pageFormat.getWidth(), (int) pageFormat.getHeight());
 		// Text is measured with fractional metrics (AtPrintUtil.getFontMetrics) and drawn so.
-		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
-				RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+		g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 		if (antialiased) {
-			((Graphics2D) g).addRenderingHints(AtCommonUtil.getRenderingHints());
+			g.addRenderingHints(AtCommonUtil.getRenderingHints());
 		}
 		draw(g);
+		g.dispose();
 		printPageIndex = -1;
 		return Printable.PAGE_EXISTS;
 	}

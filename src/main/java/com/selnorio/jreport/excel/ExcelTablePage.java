@@ -433,6 +433,7 @@ public class  ExcelTablePage extends TablePage  {
             g.setFont(context.getBodyFont());
         }
 
+        g.setColor(Color.black);
         g.drawString(formattedText, x, y);
 
         // Restored so later drawing on g is unaffected.

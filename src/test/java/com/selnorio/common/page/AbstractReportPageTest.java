@@ -16,7 +16,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -40,13 +39,13 @@ class AbstractReportPageTest {
 	void textPrintsNoWiderThanItIsMeasured() throws Exception {
 		Font font = AtPrintUtil.getDefaultFont();
 		String text = "lp0001 lp0002 lp0003 lp0004 lp0005 lp0006 lp0007 lp0008 lp0009 lp0010 lp0011";
-		Page page = new Page(new PageDescriptor(72, 72, 648), 1, 4, TestPages.letter(), null, 1, false);
 		List<Double> printed = new ArrayList<>();
-		TestPages.printPostScript((g, pf, index) -> {
-			page.print(g, pf, index);
-			printed.add(font.getStringBounds(text, ((Graphics2D) g).getFontRenderContext()).getWidth());
-			return Printable.PAGE_EXISTS;
-		}, TestPages.letter());
+		Page page = new Page(new PageDescriptor(72, 72, 648), 1, 4, TestPages.letter(), null, 1, false) {
+			public void draw(Graphics g) {
+				printed.add(font.getStringBounds(text, ((Graphics2D) g).getFontRenderContext()).getWidth());
+			}
+		};
+		TestPages.printPostScript(page, TestPages.letter());
 
 		for (double width : printed) {
 			assertTrue(width <= AtPrintUtil.getFontMetrics(font).stringWidth(text) + 0.5, width + " " + printed);

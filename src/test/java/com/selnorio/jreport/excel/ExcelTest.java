@@ -11,6 +11,7 @@ import com.selnorio.common.utils.AtCommonUtil;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,7 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.junit.jupiter.api.Test;
 
 class ExcelTest {
@@ -116,27 +118,42 @@ class ExcelTest {
 	}
 
 	@Test
-	void aPageDrawsEachCellsOwnBordersAndTheSheetHeaderWithThePageNumber() throws Exception {
+	void aPageDrawsEachCellsOwnBordersAndTheSheetHeaderInBlackOutsideTheClipWithThePageNumber() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet("s");
 		row(sheet, 0, 1);
-		HSSFCellStyle leftOnly = wb.createCellStyle();
-		leftOnly.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+		HSSFCellStyle redLeftOnly = wb.createCellStyle();
+		redLeftOnly.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+		redLeftOnly.setLeftBorderColor(HSSFColor.RED.index);
 		sheet.getRow(0).getCell((short) 0).setCellValue(new HSSFRichTextString("x"));
-		sheet.getRow(0).getCell((short) 0).setCellStyle(leftOnly);
+		sheet.getRow(0).getCell((short) 0).setCellStyle(redLeftOnly);
 		sheet.getHeader().setLeft("Page &P");
-		HSSFWorkbook stored = stored(wb);
 		PageSettings settings = new PageSettings();
-		settings.setHeader(stored.getSheetAt(0).getHeader());
 		settings.setScaleFactor(30);
+		HSSFWorkbook stored = stored(wb);
+		settings.setHeader(stored.getSheetAt(0).getHeader());
 		JTable table = new JTable(new SheetTableModel(stored.getSheetAt(0), settings));
 		table.setDefaultRenderer(HSSFCell.class, new ExcelCellRenderer(stored, settings));
 
-		Rectangle header1 = pageInk(settings, table, 1, new Rectangle(0, 0, 612, 72));
-		Rectangle header1000 = pageInk(settings, table, 1000, new Rectangle(0, 0, 612, 72));
+		BufferedImage page1 = page(settings, table, 1);
+		Rectangle header1 = TestPages.ink(page1, new Rectangle(0, 0, 612, 72));
+		Rectangle header1000 = TestPages.ink(page(settings, table, 1000), new Rectangle(0, 0, 612, 72));
 		assertTrue(header1000.width > header1.width, header1 + " " + header1000);
-		assertNotNull(pageInk(settings, table, 1, new Rectangle(71, 74, 2, 10)), "left border");
-		assertNull(pageInk(settings, table, 1, new Rectangle(72 + 116, 74, 8, 10)), "right border");
+		for (int x = header1.x; x < header1.x + header1.width; x++) {
+			for (int y = header1.y; y < header1.y + header1.height; y++) {
+				Color c = new Color(page1.getRGB(x, y));
+				assertTrue(c.getRed() <= c.getGreen() + 40, "header not black at " + x + "," + y + ": " + c);
+			}
+		}
+		assertNotNull(TestPages.ink(page1, new Rectangle(71, 74, 2, 10)), "left border");
+		assertNull(TestPages.ink(page1, new Rectangle(72 + 116, 74, 8, 10)), "right border");
+	}
+
+	/** The page of cell (0, 0) in a 120-point column, printed on an image. */
+	static BufferedImage page(PageSettings settings, JTable table, int pageNumber) throws Exception {
+		ExcelTablePage page = new ExcelTablePage(settings, 0, 0, 0, 0, false, new double[] { 120 }, table, pageNumber,
+				4, TestPages.letter(), true, false, null, 1, true, null);
+		return TestPages.draw(page, page.getPageFormat());
 	}
 
 	@Test
@@ -153,12 +170,6 @@ class ExcelTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(i + 1, ((ExcelTablePage) copies.getPrintable(i)).getPageNumber());
 		}
-	}
-
-	static Rectangle pageInk(PageSettings settings, JTable table, int pageNumber, Rectangle area) throws Exception {
-		ExcelTablePage page = new ExcelTablePage(settings, 0, 0, 0, 0, false, new double[] { 120 }, table, pageNumber,
-				4, TestPages.letter(), true, false, null, 1, true, null);
-		return TestPages.ink(TestPages.draw(page, page.getPageFormat()), area);
 	}
 
 	@Test
