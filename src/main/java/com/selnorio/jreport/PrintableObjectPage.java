@@ -77,7 +77,8 @@ public class PrintableObjectPage extends AbstractReportPage {
 	 * rather than ending the job. isFitToPage is only logged.
 	 */
 	protected void drawObject(Graphics g, PageFormat pageFormat, boolean isFitToPage) {
-		Graphics2D g2d = (Graphics2D)g;
+		// A copy, so that the header, footer and page number drawn after it are not transformed.
+		Graphics2D g2d = (Graphics2D)g.create();
 		try {
 			// Both formats go back to portrait first, because an earlier draw may have left them
 			// in landscape.
@@ -201,11 +202,11 @@ public class PrintableObjectPage extends AbstractReportPage {
 			//########################################################################
 			// start drawing
 			//########################################################################
-			g2d.scale(scaleToUse, scaleToUse);
-			// This moves the object's bbox corner to the origin before the centring offset is
-			// added.
-			g2d.translate(-objectBbox.getX(), -objectBbox.getY());
+			// The start point is in page units, so it is applied before the scale.
 			g2d.translate(mediaImageStartPoint.x, mediaImageStartPoint.y);
+			g2d.scale(scaleToUse, scaleToUse);
+			// This moves the object's bbox corner to the start point.
+			g2d.translate(-objectBbox.getX(), -objectBbox.getY());
 			
 			// Swing double buffering is switched off while drawing into the print graphics.
 			RepaintManager currentManager = RepaintManager.currentManager(null);

@@ -1,6 +1,7 @@
 package com.selnorio.jreport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.selnorio.TestPages;
 import com.selnorio.common.page.AbstractPage;
@@ -8,6 +9,8 @@ import com.selnorio.common.report.PrintableObject;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
@@ -48,5 +51,21 @@ class JavaPrintableObjectPrinterTest {
 		JavaComponentPrinterTest.draw(pages, 1);
 		assertEquals(PageFormat.PORTRAIT, ((AbstractPage) pages.getPrintable(0)).getPageFormat().getOrientation());
 		assertEquals(PageFormat.LANDSCAPE, ((AbstractPage) pages.getPrintable(1)).getPageFormat().getOrientation());
+	}
+
+	@Test
+	void aScaledDownObjectIsCentredAndThePageNumberCentredInTheFooter() throws Exception {
+		JavaPrintableObjectPrinter printer = new JavaPrintableObjectPrinter();
+		printer.setPageFormat(TestPages.letter());
+
+		BufferedImage image = JavaComponentPrinterTest.draw(
+				printer.getPageable(new PrintableObject[] { new Box(200, 900) }, 0), 0);
+
+		Rectangle object = TestPages.ink(image, new Rectangle(0, 0, 612, 720));
+		assertEquals(306, object.getCenterX(), 2);
+		assertEquals(72, object.y, 2);
+		Rectangle number = TestPages.ink(image, new Rectangle(0, 720, 612, 72));
+		assertNotNull(number);
+		assertEquals(306, number.getCenterX(), 5);
 	}
 }
