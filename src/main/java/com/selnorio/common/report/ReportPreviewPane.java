@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
@@ -27,7 +28,9 @@ import javax.swing.JToolBar;
 /**
  * Shows report pages one at a time, each drawn by the page itself at the chosen zoom on a white
  * sheet of its size, with a tool bar to print them, move between them, zoom and show a
- * watermark (the preview title, drawn faintly across the page).
+ * watermark (the preview title, drawn faintly across the page). The sheet is drawn on an image
+ * when the page, the zoom or the watermark changes, outside Swing's paint: a page may switch
+ * Swing's double buffering while it draws (PrintableObjectPage).
  */
 public class ReportPreviewPane extends JPanel {
 
@@ -38,6 +41,7 @@ public class ReportPreviewPane extends JPanel {
 	private AbstractReportPrinter printer;
 	private int current = 0;
 	private double zoom = 1.0;
+	private BufferedImage sheet;
 
 	private final JLabel pageLabel = new JLabel();
 	private final JComboBox zoomBox = new JComboBox(ZOOMS);
@@ -69,7 +73,7 @@ public class ReportPreviewPane extends JPanel {
 		normalButton.addActionListener(e -> zoomBox.setSelectedItem("100%"));
 		bar.add(normalButton);
 		watermarkButton.setName("watermark");
-		watermarkButton.addActionListener(e -> view.repaint());
+		watermarkButton.addActionListener(e -> drawSheet());
 		bar.add(watermarkButton);
 		add(bar, BorderLayout.NORTH);
 		view.setName("page");
@@ -90,12 +94,44 @@ public class ReportPreviewPane extends JPanel {
 	private void showPage(int index) {
 		current = Math.max(0, Math.min(index, pages.length - 1));
 		pageLabel.setText(pages.length == 0 ? "No pages" : "Page " + (current + 1) + " of " + pages.length);
-		view.revalidate();
-		view.repaint();
+		drawSheet();
 	}
 
 	private void setZoom(double zoom) {
 		this.zoom = zoom;
+		drawSheet();
+	}
+
+	/**
+	 * Draws the page shown, at the zoom, on a white sheet of its size, with the watermark when
+	 * it is on. The size is read after the page draws, since a page may turn while it draws
+	 * (PrintableObjectPage).
+	 */
+	private void drawSheet() {
+		sheet = null;
+		if (pages.length > 0) {
+			AbstractReportPage page = pages[current];
+			PageFormat pf = (PageFormat) page.getPageFormat().clone();
+			int side = (int) (Math.max(pf.getWidth(), pf.getHeight()) * zoom);
+			sheet = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g2 = sheet.createGraphics();
+			g2.scale(zoom, zoom);
+			g2.setColor(Color.white);
+			g2.fillRect(0, 0, side, side);
+			g2.setColor(Color.black);
+			page.print(g2.create(), pf, current);
+			sheet = sheet.getSubimage(0, 0, (int) (pf.getWidth() * zoom), (int) (pf.getHeight() * zoom));
+			if (watermarkButton.isSelected() && printer != null) {
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.15f));
+				g2.setColor(Color.gray);
+				g2.setFont(new Font("SansSerif", Font.BOLD, 48));
+				g2.rotate(-Math.PI / 4, pf.getWidth() / 2, pf.getHeight() / 2);
+				String text = printer.getPreviewPaneTitle();
+				int w = g2.getFontMetrics().stringWidth(text);
+				g2.drawString(text, (float) (pf.getWidth() - w) / 2, (float) pf.getHeight() / 2);
+			}
+			g2.dispose();
+		}
 		view.revalidate();
 		view.repaint();
 	}
@@ -148,6 +184,7 @@ public class ReportPreviewPane extends JPanel {
 		pages = new AbstractReportPage[0];
 		printer = null;
 		current = 0;
+		sheet = null;
 	}
 
 	/**
@@ -156,39 +193,18 @@ public class ReportPreviewPane extends JPanel {
 	private class PageView extends JComponent {
 
 		public Dimension getPreferredSize() {
-			if (pages.length == 0) {
+			if (sheet == null) {
 				return new Dimension(2 * MARGIN, 2 * MARGIN);
 			}
-			PageFormat pf = pages[current].getPageFormat();
-			return new Dimension((int) (pf.getWidth() * zoom) + 2 * MARGIN, (int) (pf.getHeight() * zoom) + 2 * MARGIN);
+			return new Dimension(sheet.getWidth() + 2 * MARGIN, sheet.getHeight() + 2 * MARGIN);
 		}
 
 		protected void paintComponent(Graphics g) {
 			g.setColor(Color.gray);
 			g.fillRect(0, 0, getWidth(), getHeight());
-			if (pages.length == 0) {
-				return;
+			if (sheet != null) {
+				g.drawImage(sheet, MARGIN, MARGIN, null);
 			}
-			AbstractReportPage page = pages[current];
-			PageFormat pf = (PageFormat) page.getPageFormat().clone();
-			Graphics2D g2 = (Graphics2D) g.create();
-			g2.translate(MARGIN, MARGIN);
-			g2.scale(zoom, zoom);
-			g2.setColor(Color.white);
-			g2.fillRect(0, 0, (int) pf.getWidth(), (int) pf.getHeight());
-			g2.clipRect(0, 0, (int) pf.getWidth(), (int) pf.getHeight());
-			g2.setColor(Color.black);
-			page.print(g2.create(), pf, current);
-			if (watermarkButton.isSelected() && printer != null) {
-				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.15f));
-				g2.setColor(Color.gray);
-				g2.setFont(new Font("SansSerif", Font.BOLD, 48));
-				g2.rotate(-Math.PI / 4, pf.getWidth() / 2, pf.getHeight() / 2);
-				String text = printer.getPreviewPaneTitle();
-				int w = g2.getFontMetrics().stringWidth(text);
-				g2.drawString(text, (float) (pf.getWidth() - w) / 2, (float) pf.getHeight() / 2);
-			}
-			g2.dispose();
 		}
 	}
 }
