@@ -1,5 +1,7 @@
 package com.selnorio;
 
+import com.selnorio.common.internal.LineDescriptor;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -74,6 +76,17 @@ public class TestPages {
 		g.clip(new Rectangle2D.Double(pageFormat.getImageableX(), pageFormat.getImageableY(),
 				pageFormat.getImageableWidth(), pageFormat.getImageableHeight()));
 		printable.print(g, pageFormat, 0);
+		g.dispose();
+		return image;
+	}
+
+	/** The line drawn at the top left of a white 400 x 40 image. */
+	public static BufferedImage draw(LineDescriptor line) {
+		BufferedImage image = new BufferedImage(400, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 40);
+		line.draw(g, 0, 0);
 		g.dispose();
 		return image;
 	}

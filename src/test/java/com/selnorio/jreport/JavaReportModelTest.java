@@ -72,6 +72,7 @@ class JavaReportModelTest {
 		assertEquals(Color.red, rows[0][0].getStyle("ForegroundColor"));
 		assertEquals(" plain", text(rows[0][1]));
 		assertFalse(rows[0][1].getDrawingFont().isBold());
+		assertEquals(pane.getFont().getFamily(), rows[0][1].getDrawingFont().getFamily());
 		assertEquals(pane.getForeground(), rows[0][1].getStyle("ForegroundColor"));
 		assertTrue(rows[0][2] instanceof NewlineElementDescriptor);
 		assertEquals("next", text(rows[1][0]));
@@ -79,7 +80,7 @@ class JavaReportModelTest {
 	}
 
 	@Test
-	void anAppendedTableModelBecomesATableInTheFontAndColoursGiven() {
+	void appendedTablesKeepTheFontColoursAndFlagsGiven() {
 		DefaultTableModel tableModel = new DefaultTableModel(new Object[][] { { 1, 2, 3 }, { 4, 5, 6 } },
 				new Object[] { "x", "y", "z" });
 		Font font = new Font("Serif", Font.ITALIC, 9);
@@ -95,6 +96,13 @@ class JavaReportModelTest {
 		assertEquals(Color.blue, table.getForeground());
 		assertEquals(Color.yellow, table.getBackground());
 		assertSame(table, ((TableInfoHolder) model.getElements().get(0)).getTable());
+
+		JTable shown = new JTable(tableModel);
+		model.append(shown, true, false, false);
+		TableInfoHolder holder = (TableInfoHolder) model.getElements().get(1);
+		assertSame(shown, holder.getTable());
+		assertTrue(holder.isRepeatHeader());
+		assertFalse(holder.isFitToPageWidth());
 	}
 
 	/**

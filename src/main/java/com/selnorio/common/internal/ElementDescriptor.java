@@ -112,12 +112,18 @@ public class ElementDescriptor implements Serializable {
 	}
 
 	/**
-	 * Draws the element in the box. This draws only the box's border, when the "Border" style is
-	 * set; the kinds of element draw their content over it.
+	 * Draws the element in the box. This draws only the box: filled with the "CellBackground"
+	 * style and bordered when the "Border" style is set; the kinds of element draw their content
+	 * over it.
 	 */
 	public void draw(Graphics2D g, float x, float y, float boxWidth, float boxHeight) {
+		Color old = g.getColor();
+		if (styles.get("CellBackground") instanceof Color) {
+			g.setColor((Color) styles.get("CellBackground"));
+			g.fill(new Rectangle2D.Float(x, y, boxWidth, boxHeight));
+			g.setColor(old);
+		}
 		if (Boolean.TRUE.equals(styles.get("Border"))) {
-			Color old = g.getColor();
 			g.setColor(Color.black);
 			g.draw(new Rectangle2D.Float(x, y, boxWidth, boxHeight));
 			g.setColor(old);

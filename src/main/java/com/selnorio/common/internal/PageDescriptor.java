@@ -24,11 +24,12 @@ public class PageDescriptor implements Serializable {
 	}
 
 	/**
-	 * Adds the line when it fits the height left, else returns false.
+	 * Adds the line when it fits the height left, else returns false. An empty page takes its
+	 * first line whatever its height.
 	 */
 	public boolean add(LineDescriptor line) {
 		float height = line.getMaxHeight() + line.getLineGap();
-		if (usedImageHeight + height > imageableHeight) {
+		if (!lines.isEmpty() && usedImageHeight + height > imageableHeight) {
 			return false;
 		}
 		lines.add(line);

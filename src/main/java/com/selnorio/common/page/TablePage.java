@@ -214,7 +214,7 @@ public class TablePage extends AbstractReportPage implements Cloneable {
 
 	/**
 	 * The page's rows as lines, the header first when it is drawn: each cell in a box of its
-	 * column's width, with a border when cell borders are on.
+	 * column's width, filled with the cell's background, with a border when cell borders are on.
 	 */
 	public LineDescriptor[] getLineElements() {
 		if (!isLinesGenerated || lineElements == null) {
@@ -243,11 +243,14 @@ public class TablePage extends AbstractReportPage implements Cloneable {
 				content = cell.getContent(table, row, col, false, new Rectangle((int) width, 0), getZoom());
 			} else if (c instanceof JLabel && ((JLabel) c).getIcon() == null) {
 				JLabel label = (JLabel) c;
-				content = new AtStringElement(label.getText(), label.getFont(), label.getForeground());
+				content = new AtStringElement(label.getText(), label.getFont(), label.getForeground(),
+						label.isOpaque() ? label.getBackground() : null);
 				content.setAlignment(AtPrintUtil.toAlignmentCode(label.getHorizontalAlignment()));
 			} else {
 				int w = (int) Math.ceil(width / getZoom());
 				int h = (int) Math.ceil(AtPrintUtil.calculateMaxRowHeight(table, null, 1, row, row < 0));
+				// Measuring the row set the shared renderer up for other cells: set it up again.
+				c = AtPrintUtil.getCellRendererComponent(table, row, col, false);
 				content = new AtIconElement(AtPrintUtil.componentImage(c, w, h), true);
 			}
 			ElementDescriptor e = toDescriptor(content, row, alignment);
@@ -256,6 +259,8 @@ public class TablePage extends AbstractReportPage implements Cloneable {
 						new SimpleAttributeSet());
 			}
 			e.addStyle("Border", Boolean.valueOf(drawCellBorder));
+			e.addStyle("CellBackground",
+					content instanceof AtStringElement ? ((AtStringElement) content).getBackground() : null);
 			line.addElementAt(e, left, width);
 			left += width;
 		}

@@ -63,7 +63,8 @@ public class AtPrintUtil {
 		public AtElement getContent(JTable table, int row, int column, boolean selected, Rectangle bounds,
 				double scale) {
 			Component c = getCellRendererComponent(table, row, column, selected);
-			if (c instanceof JLabel && (((JLabel) c).getText() != null || ((JLabel) c).getIcon() == null)) {
+			String text = c instanceof JLabel ? ((JLabel) c).getText() : null;
+			if (c instanceof JLabel && (text != null && text.length() > 0 || ((JLabel) c).getIcon() == null)) {
 				JLabel label = (JLabel) c;
 				AtStringElement e = new AtStringElement(label.getText(), label.getFont(), label.getForeground(),
 						label.isOpaque() ? label.getBackground() : null);

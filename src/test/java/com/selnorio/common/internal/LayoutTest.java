@@ -89,5 +89,10 @@ class LayoutTest {
 		assertFalse(page.add(line.newInstance()));
 		assertEquals(3, page.getLineCount());
 		assertFalse(page.isBiggerThanAvailableHeight(line));
+
+		PageDescriptor low = new PageDescriptor(72, 72, height / 2);
+		assertTrue(low.isBiggerThanAvailableHeight(line));
+		assertTrue(low.add(line), "an empty page takes its first line whatever its height");
+		assertFalse(low.add(line.newInstance()));
 	}
 }

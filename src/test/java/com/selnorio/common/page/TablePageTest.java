@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.TestPages;
+import com.selnorio.common.internal.IconElementDescriptor;
 import com.selnorio.common.internal.LineDescriptor;
 import com.selnorio.common.internal.StringElementDescriptor;
 import com.selnorio.common.report.AtPrintUtil;
@@ -15,7 +16,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -118,6 +122,33 @@ class TablePageTest {
 
 		assertFalse(text.contains("..."), text);
 		assertEquals(rows.length, text.split("ending here", -1).length - 1, text);
+	}
+
+	static int[] drawn(LineDescriptor line, int x, int width) {
+		return TestPages.draw(line).getRGB(x, 0, width, (int) line.getMaxHeight(), null, 0, width);
+	}
+
+	@Test
+	void lineElementsGiveEachCellItsOwnImageItsBackgroundAndAnIconColumnItsIcon() {
+		BufferedImage red = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		red.setRGB(0, 0, Color.red.getRGB());
+		DefaultTableModel model = new DefaultTableModel(new Object[][] { { true, false, "a", new ImageIcon(red) } },
+				new Object[] { "T", "F", "S", "I" }) {
+			public Class<?> getColumnClass(int column) {
+				return getValueAt(0, column).getClass() == ImageIcon.class ? Icon.class : getValueAt(0, column).getClass();
+			}
+		};
+		JTable table = new JTable(model);
+		table.setBackground(Color.yellow);
+		double[] widths = { 40, 40, 40, 40 };
+		LineDescriptor line = new TablePage(0, 3, 0, 0, false, widths, table, 1, 4, TestPages.letter(), false, false,
+				null, 1, false, null).getLineElements()[0];
+
+		assertFalse(Arrays.equals(drawn(line, 0, 40), drawn(line, 40, 40)), "true and false look the same");
+		assertEquals(Color.yellow.getRGB(), drawn(line, 118, 1)[0]);
+		table.setName("PrintableCell");
+		assertTrue(new TablePage(0, 3, 0, 0, false, widths, table, 1, 4, TestPages.letter(), false, false, null, 1,
+				false, null).getLineElements()[0].getElement(3) instanceof IconElementDescriptor);
 	}
 
 	@Test

@@ -8,10 +8,7 @@ import com.selnorio.common.internal.IconElementDescriptor;
 import com.selnorio.common.internal.LineDescriptor;
 import com.selnorio.common.utils.AtComponentUtil;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -37,13 +34,7 @@ class TreeRowTest {
 	}
 
 	static int left(LineDescriptor line) {
-		BufferedImage image = new BufferedImage(400, 40, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.white);
-		g.fillRect(0, 0, 400, 40);
-		line.draw(g, 0, 0);
-		g.dispose();
-		return TestPages.ink(image, new Rectangle(0, 0, 400, 40)).x;
+		return TestPages.ink(TestPages.draw(line), new Rectangle(0, 0, 400, 40)).x;
 	}
 
 	static int images(LineDescriptor line) {
