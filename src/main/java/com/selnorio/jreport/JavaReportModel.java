@@ -93,7 +93,7 @@ public class JavaReportModel implements Serializable {
     }
 
     public void append(JTable table, boolean showHeader, boolean showFooter, boolean wrapText) {
-        append(table, false, false, showHeader, showFooter, wrapText);
+        append(table, showHeader, showFooter, wrapText, false, false);
     }
 
     public void append(JTable table, boolean showHeader, boolean showFooter, boolean wrapText, boolean showRowNumber, boolean showColumnNumber) {

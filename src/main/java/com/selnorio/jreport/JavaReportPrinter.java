@@ -722,6 +722,12 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 							   continue;
 						   }
 						   if (sDesc instanceof PageBreakDescriptor){
+							   //if previous line exist
+							   if (tempLine.getElementCount() > 0){
+								   tempLine.lineFilled = true;
+								   lineDescriptors.add(tempLine);
+								   tempLine = new LineDescriptor(pf);
+							   }
 							   lineDescriptors.add(sDesc);
 						   }else if (sDesc instanceof NewlineElementDescriptor){
 							   //add the previous tempLine to the lines collection
@@ -899,7 +905,8 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 								   new SimpleAttributeSet()));
 						   currentColVector.add(rowSep);
 					   }
-					   boolean addedHeader = false;
+					   // A page opened for a line of this group starts with the header, unless that
+					   // line is the header itself (j == 0).
 					   //now go through each element,adding it to the target Page
 					   //n the end we should have a list of filled Pages
 					   for (int j=0;j<currentColVector.size();j++){
@@ -931,16 +938,11 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 									   pageDescriptors.add(tempPage);
 									   pageList.add(new Page(tempPage,pageCounter++,pageNumberLocation,pageFormat,getHeaderFooterListener(),getZoom(),isAntialiased()));
 									   tempPage = new PageDescriptor((float)pageFormat.getImageableX(),(float)pageFormat.getImageableY(),(float)pageFormat.getImageableHeight());
-									   if (!addedHeader){
+									   if (j > 0){
 										   //add the header row
 										   tempPage.add(rowLineDescriptor.newInstance());
-										   addedHeader = true;
 									   }
 									   tempPage.add(lineDescriptor);
-									   // addedHeader is cleared after every placed line, so each
-									   // page opened for this column group starts with a fresh
-									   // header.
-									   addedHeader = false;
 								   }
 							   }else{
 								   //create a new page using the line
@@ -949,20 +951,11 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 								   pageList.add(new Page(tempPage,pageCounter++,pageNumberLocation,pageFormat,getHeaderFooterListener(),getZoom(),isAntialiased()));
 								   //a new page
 								   tempPage = new PageDescriptor((float)pageFormat.getImageableX(),(float)pageFormat.getImageableY(),(float)pageFormat.getImageableHeight());
-								   if (!addedHeader){
+								   if (j > 0){
 									   //add the header row
 									   tempPage.add(rowLineDescriptor.newInstance());
-									   addedHeader = true;
 								   }
 								   tempPage.add(lineDescriptor);
-								   addedHeader = false;
-							   }
-						   }else{
-							   if (j==0){
-								   //the header has been added, if the first element is added
-								   addedHeader = true;
-							   }else{
-								   addedHeader = false;
 							   }
 						   }
 					   }

@@ -369,6 +369,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         table.setFont(orgFont);
         if (isUseCellRenderer())
         {
+            table.setName((String) orgName);
         }
     }
 
@@ -449,6 +450,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
 
         if (isUseCellRenderer())
         {
+            table.setName((String) orgName);
         }
     }
 
@@ -512,6 +514,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         table.setFont(orgFont);
         if (isUseCellRenderer())
         {
+            table.setName((String) orgName);
         }
 
         return getBook();
