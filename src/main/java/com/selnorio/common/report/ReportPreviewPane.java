@@ -115,9 +115,9 @@ public class ReportPreviewPane extends JPanel {
 			int side = (int) (Math.max(pf.getWidth(), pf.getHeight()) * zoom);
 			sheet = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g2 = sheet.createGraphics();
-			g2.scale(zoom, zoom);
 			g2.setColor(Color.white);
 			g2.fillRect(0, 0, side, side);
+			g2.scale(zoom, zoom);
 			g2.setColor(Color.black);
 			page.print(g2.create(), pf, current);
 			sheet = sheet.getSubimage(0, 0, (int) (pf.getWidth() * zoom), (int) (pf.getHeight() * zoom));

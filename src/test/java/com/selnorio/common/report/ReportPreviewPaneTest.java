@@ -78,14 +78,14 @@ class ReportPreviewPaneTest {
 	}
 
 	@Test
-	void zoomingTo200PercentDrawsTheSheetTwiceAsLarge() {
+	void zoomingTo50PercentDrawsTheSheetHalfAsLarge() {
 		ReportPreviewPane pane = pane();
 		Rectangle normal = sheet(pane);
-		((JComboBox) find(pane, "zoom")).setSelectedItem("200%");
-		Rectangle doubled = sheet(pane);
+		((JComboBox) find(pane, "zoom")).setSelectedItem("50%");
+		Rectangle half = sheet(pane);
 
 		assertEquals(612, normal.width, 1);
-		assertEquals(2 * normal.width, doubled.width, 2);
-		assertEquals(2 * normal.height, doubled.height, 2);
+		assertEquals(normal.width / 2, half.width, 2);
+		assertEquals(normal.height / 2, half.height, 2);
 	}
 }
