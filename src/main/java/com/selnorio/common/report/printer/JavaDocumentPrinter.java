@@ -52,8 +52,9 @@ public class JavaDocumentPrinter {
 			for (int r = 0; r < runs; r++) {
 				Element run = paragraph.isLeaf() ? paragraph : paragraph.getElement(r);
 				SimpleAttributeSet attrs = new SimpleAttributeSet(run.getAttributes());
-				Font font = AtPrintUtil.getFont(doc instanceof StyledDocument ? ((StyledDocument) doc).getFont(run.getAttributes())
-						: textComponent.getFont(), zoom);
+				// The run's own attributes resolve through its paragraph and logical style.
+				Font font = AtPrintUtil.getFont(doc instanceof StyledDocument
+						? ((StyledDocument) doc).getFont(run.getAttributes()) : textComponent.getFont(), zoom);
 				lastFont = font;
 				ElementDescriptor e = runElement(textComponent, doc, run, attrs, font);
 				if (e != null) {
