@@ -706,7 +706,7 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 						   //convert the content element to a ContentLineDescriptor and add it
 						   ContentLineDescriptor cdescriptor = ContentBuilder.this.toContentLine((AtLineContent)element,pf);
 						   lineDescriptors.add(cdescriptor);
-					   } else if (element instanceof AtPageContent){
+					   } else if (element instanceof AtPageContent || element instanceof PageBreakDescriptor){
 						   //if previous line exist
 						   if (tempLine != null && tempLine.getElementCount() > 0){
 							   tempLine.lineFilled = true;
@@ -721,15 +721,7 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 						   if (sDesc == null){
 							   continue;
 						   }
-						   if (sDesc instanceof PageBreakDescriptor){
-							   //if previous line exist
-							   if (tempLine.getElementCount() > 0){
-								   tempLine.lineFilled = true;
-								   lineDescriptors.add(tempLine);
-								   tempLine = new LineDescriptor(pf);
-							   }
-							   lineDescriptors.add(sDesc);
-						   }else if (sDesc instanceof NewlineElementDescriptor){
+						   if (sDesc instanceof NewlineElementDescriptor){
 							   //add the previous tempLine to the lines collection
 							   //and start a new one
 							   tempLine.lineFilled = true;
