@@ -119,7 +119,7 @@ public class ReportPreviewPane extends JPanel {
 			g2.fillRect(0, 0, side, side);
 			g2.scale(zoom, zoom);
 			g2.setColor(Color.black);
-			page.print(g2.create(), pf, current);
+			page.print(g2, pf, current);
 			sheet = sheet.getSubimage(0, 0, (int) (pf.getWidth() * zoom), (int) (pf.getHeight() * zoom));
 			if (watermarkButton.isSelected() && printer != null) {
 				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.15f));
