@@ -134,22 +134,19 @@ public class CachePageable extends Book {
     }
 
     /**
-     * Write errors are only logged and the path is still returned, so a later load of this key
-     * fails.
+     * A write error is logged and thrown, so no page is kept whose file could not be written.
      */
     private String saveEntry(CachedPage entry) {
         String key = createKey(entry);
         key = cacheDir + key;
 
         byte[] bytes = null;
-        FileOutputStream fos = null;
         bytes = ByteUtil.getByteFromObject(entry);
-        try {
-            fos = new FileOutputStream(key);
+        try (FileOutputStream fos = new FileOutputStream(key)) {
             fos.write(bytes);
-            fos.close();
         } catch (Throwable th) {
             AtDebug.debug(th);
+            throw new RuntimeException("Cannot write cached page " + key, th);
         }
 
         return key;
@@ -163,8 +160,7 @@ public class CachePageable extends Book {
     }
 
     /**
-     * Reads the whole file in 5 KB chunks. If reading fails, bytes stays null and null is passed
-     * on to getObjectFromBytes.
+     * Reads the whole file in 5 KB chunks. A read error is logged and thrown.
      */
     private CachedPage loadEntry(String key) {
         byte[] bytes = null;
@@ -187,6 +183,7 @@ public class CachePageable extends Book {
 
         } catch (Throwable th) {
             AtDebug.debug(th);
+            throw new RuntimeException("Cannot read cached page " + key, th);
         }
         return (CachedPage) ByteUtil.getObjectFromBytes(bytes);
     }
