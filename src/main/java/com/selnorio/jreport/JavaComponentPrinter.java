@@ -7,6 +7,7 @@ import com.selnorio.common.utils.AtComponentUtil;
 import com.selnorio.common.utils.AtDebug;
 import com.selnorio.jreport.base.AbstractJavaPrinter;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -32,13 +33,13 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 	private int startPage = 1;
 
 	/**
-	 * Delegate is an inner class bound to this printer, so after sharing it the copy's renderer
-	 * still reads and writes this printer's state, not the copy's.
+	 * Delegate is an inner class bound to its printer, so the copy gets one bound to the copy: a
+	 * shared one would keep reading and writing this printer's state, not the copy's.
 	 */
 	protected void copyAttributes(AbstractPrinter p) {
 		super.copyAttributes(p);
 		if (p instanceof JavaComponentPrinter) {
-			((JavaComponentPrinter) p).delegate = delegate;
+			((JavaComponentPrinter) p).delegate = ((JavaComponentPrinter) p).new Delegate();
 		}
 	}
 
@@ -157,6 +158,7 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 					printerJob.print();
 				} catch (Exception PrintException) {
 					AtDebug.debug(PrintException);
+					setError(PrintException);
 				}
 			}
 
@@ -201,6 +203,9 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 				Component c = (Component) getPrintObject();
 				Graphics g = c.getGraphics();
 				BufferedImage totalImage = delegate.renderer.createComponentImage(g);
+				if (g != null) {
+					g.dispose();
+				}
 
 				//Now createPagesFromImage **within** that large image
 				Vector noPages = delegate.renderer.createPagesFromImage(totalImage, 2);
@@ -238,12 +243,15 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 				double h = height * getZoom();
 				AtDebug.debug("zoomed w,h=" + w + "," + h);
 
-				// TYPE_INT_RGB has no alpha and starts all black, so any area the component leaves
-				// unpainted prints black.
+				// TYPE_INT_RGB has no alpha and starts all black, so it is cleared to white first and
+				// any area the component leaves unpainted prints white.
 				BufferedImage mbi = new BufferedImage((int) w, (int) h, BufferedImage.TYPE_INT_RGB);
 				Graphics2D mbi_g2d = mbi.createGraphics();
+				mbi_g2d.setColor(Color.white);
+				mbi_g2d.fillRect(0, 0, mbi.getWidth(), mbi.getHeight());
 				mbi_g2d.scale(zoom, zoom);
 				c.printAll(mbi_g2d);
+				mbi_g2d.dispose();
 
 				AtDebug.debug("Done creating total conversion...returning it.");
 				return mbi;

@@ -29,13 +29,13 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 	private Delegate delegate = new Delegate();
 
 	/**
-	 * Delegate is an inner class bound to this printer, so the shared renderer keeps acting on
-	 * this printer's state, not the copy's.
+	 * Delegate is an inner class bound to its printer, so the copy gets one bound to the copy: a
+	 * shared one would keep acting on this printer's state, not the copy's.
 	 */
 	protected void copyAttributes(AbstractPrinter p) {
 		super.copyAttributes(p);
 		if (p instanceof JavaPrintableObjectPrinter) {
-			((JavaPrintableObjectPrinter) p).delegate = delegate;
+			((JavaPrintableObjectPrinter) p).delegate = ((JavaPrintableObjectPrinter) p).new Delegate();
 		}
 	}
 
@@ -148,6 +148,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 					printerJob.print();
 				} catch (Exception PrintException) {
 					AtDebug.debug(PrintException);
+					setError(PrintException);
 				}
 			}
 

@@ -42,6 +42,8 @@ public class PrintableObjectPage extends AbstractReportPage {
 	) {
 		super(pageRow, pageCol, pageFormat, pageHeaderFooterListener, pageWidthRatio, pageWidthSameAsJavaTableWidth);
 		this.printableObject = printableObject;
+		// Until print hands in the printer's page format, draw uses a copy of the page's own.
+		this.pageFormat = AtCommonUtil.getClonedPageFormat(pageFormat);
 	}	
 	
 	public AbstractPage newInstance(){
@@ -211,13 +213,17 @@ public class PrintableObjectPage extends AbstractReportPage {
 			// Swing double buffering is switched off while drawing into the print graphics.
 			RepaintManager currentManager = RepaintManager.currentManager(null);
 			currentManager.setDoubleBufferingEnabled(false);
+			try {
 				g2d.setRenderingHints(AtCommonUtil.getRenderingHints());
 				printableObject.draw(g2d);
-				
-			currentManager.setDoubleBufferingEnabled(true);
+			} finally {
+				currentManager.setDoubleBufferingEnabled(true);
+			}
 					
 		} catch (Throwable t){
 			AtDebug.debug(t);
+		} finally {
+			g2d.dispose();
 		}
 
 		

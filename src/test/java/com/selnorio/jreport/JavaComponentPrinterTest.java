@@ -59,6 +59,23 @@ class JavaComponentPrinterTest {
 	}
 
 	@Test
+	void aCopiedPrinterPagesItsOwnComponentAndUnpaintedAreasComeOutWhite() throws Exception {
+		JavaComponentPrinter original = new JavaComponentPrinter();
+		original.setPageFormat(TestPages.letter());
+		original.getPageable(panel(), 4);
+		JavaComponentPrinter copy = new JavaComponentPrinter();
+		original.copyAttributes(copy);
+		JPanel unpainted = new JPanel();
+		unpainted.setOpaque(false);
+		unpainted.setSize(100, 100);
+
+		Pageable pages = copy.getPageable(unpainted, 4);
+
+		assertEquals(1, pages.getNumberOfPages());
+		assertEquals(Color.white.getRGB(), draw(pages, 0).getRGB(122, 122));
+	}
+
+	@Test
 	void printWritesOnePostScriptPageForEachPageOfTheBook(@TempDir Path dir) throws Exception {
 		JavaComponentPrinter printer = new JavaComponentPrinter();
 

@@ -54,6 +54,30 @@ class JavaPrintableObjectPrinterTest {
 	}
 
 	@Test
+	void aCopiedPrinterPagesItsOwnObjects() throws Exception {
+		JavaPrintableObjectPrinter original = new JavaPrintableObjectPrinter();
+		original.setPageFormat(TestPages.letter());
+		original.getPageable(new PrintableObject[] { new Box(10, 10), new Box(10, 10) }, 4);
+		JavaPrintableObjectPrinter copy = new JavaPrintableObjectPrinter();
+		original.copyAttributes(copy);
+
+		assertEquals(1, copy.getPageable(new PrintableObject[] { new Box(10, 10) }, 4).getNumberOfPages());
+	}
+
+	@Test
+	void aPageDrawnBeforeAnyPrintShowsItsObject() {
+		PrintableObjectPage page = new PrintableObjectPage(new Box(100, 100), 1, 4, TestPages.letter(), null, 1, true);
+		BufferedImage image = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 612, 792);
+
+		page.draw(g);
+
+		assertEquals(new Rectangle(256, 346, 100, 100), TestPages.ink(image, new Rectangle(0, 0, 612, 792)));
+	}
+
+	@Test
 	void aScaledDownObjectIsCentredAndThePageNumberCentredInTheFooter() throws Exception {
 		JavaPrintableObjectPrinter printer = new JavaPrintableObjectPrinter();
 		printer.setPageFormat(TestPages.letter());

@@ -122,9 +122,7 @@ public abstract class AbstractPrinter implements Serializable {
 				printerJob.setPrintService(service);
 			} catch (PrinterException ex) {
 				AtDebug.debug(ex);
-				setException(ex);
-				setErrorMessage(ex.getMessage());
-				setHasError(true);
+				setError(ex);
 			}
 		}
 		printerJob.setJobName(getJobName());
@@ -213,6 +211,16 @@ public abstract class AbstractPrinter implements Serializable {
 
 	public void setException(Throwable exception) {
 		this.exception = exception;
+	}
+
+	/**
+	 * Records a failure of this printer's job, for the caller to read with hasError and
+	 * getException.
+	 */
+	protected void setError(Throwable exception) {
+		setException(exception);
+		setErrorMessage(exception.getMessage());
+		setHasError(true);
 	}
 
 	public boolean hasError() {
