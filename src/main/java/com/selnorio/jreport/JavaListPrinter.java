@@ -165,7 +165,7 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 
 			/**
 			 * Returns an n x 1 array (for example, 3 items give 3 rows of one cell) holding the
-			 * items in model order. For a null or empty model it returns null, not an empty array.
+			 * items in model order. For a null or empty model it returns an empty array.
 			 */
 			Object[][] listModelToArray(ListModel list) {
 				Object[][] tableData = null;
@@ -178,7 +178,7 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 					Object data = list.getElementAt(i);
 					tableData[i][0] = data;
 				}
-				return tableData;
+				return tableData != null ? tableData : new Object[0][1];
 			}
 
 			/**

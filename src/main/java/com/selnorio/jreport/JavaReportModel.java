@@ -69,7 +69,7 @@ public class JavaReportModel implements Serializable {
     }
 
     public void append(TableModel t, boolean showHeader, boolean showFooter, Font tableFont, Color foreColor, Color backColor, boolean wrapText) {
-        append(t, showHeader, showFooter, tableFont, foreColor, backColor, true, true, false);
+        append(t, showHeader, showFooter, tableFont, foreColor, backColor, wrapText, true, false);
     }
 
     public void append(TableModel t, Font tableFont, Color foreColor, Color backColor, boolean wrapText, boolean showRowNumber, boolean showColumnNumber) {
@@ -149,6 +149,7 @@ public class JavaReportModel implements Serializable {
         }
         c.paint(g);
         c.paintAll(g);
+        g.dispose();
 
         ImageIcon icon = new ImageIcon(bi);
         append(icon);

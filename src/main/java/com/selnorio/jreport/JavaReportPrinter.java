@@ -348,6 +348,7 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 					   job.print();
 				   }catch(Exception exe){
 					   AtDebug.debug(exe);
+					   setError(exe);
 				   }
 			   }
 
@@ -657,7 +658,9 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 				   }
 				   AtDebug.debug("got resized icon elm resizeFactor: " + resizeFactor);
 				   // Both sides are truncated to int. BufferedImage rejects a zero size, so each
-				   // scaled side must stay at least 1 pixel.
+				   // scaled side stays at least 1 pixel.
+				   resizedWidth = Math.max(1, resizedWidth);
+				   resizedHeight = Math.max(1, resizedHeight);
 				   BufferedImage bImg = new BufferedImage((int)resizedWidth,(int)resizedHeight,BufferedImage.TYPE_INT_RGB);
 				   Graphics g = bImg.getGraphics();
 				   //fill it in with color white, incase the image has transparent areas

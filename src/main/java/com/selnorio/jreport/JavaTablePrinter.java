@@ -684,8 +684,9 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 }
                 catch (Throwable ex)
                 {
-                    // Any failure while printing is only logged, so callers get no exception.
+                    // A failure while printing is logged and recorded as this printer's error.
                     AtDebug.debug(ex);
+                    setError(ex);
                 }
 
             }
@@ -751,6 +752,8 @@ public class JavaTablePrinter extends LicensedReportPrinter
             {
 
                 JTable table = (JTable) getPrintObject();
+                // Cleared below while a wide table is shrunk; the caller's setting comes back at the end.
+                boolean fitSmallerTableToPageWidth = isFitSmallerTableToPageWidth();
 
                 double[] maxColumnWidths = null;
 
@@ -777,7 +780,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                         setZoomPercent(percent);
 
                         // Clearing this makes scaleFont apply the new zoom to fonts in all
-                        // measuring after this point.
+                        // measuring after this point, until the pages are built.
                         setFitSmallerTableToPageWidth(false);
 
                         AtDebug.debug("Applying... fitToPageWidth() because the total col width is more than the page width.");
@@ -851,6 +854,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 // Runs only after the whole page list exists.
                 AtPrintUtil.notifyForHeaderAndFooter(newPages);
                 applyColumnAlignments(table, newPages);
+                setFitSmallerTableToPageWidth(fitSmallerTableToPageWidth);
 
                 return newPages;
             }
@@ -931,7 +935,8 @@ public class JavaTablePrinter extends LicensedReportPrinter
                     rowHeight = AtPrintUtil.calculateMaxRowHeight(table, null,
                             getZoom(), i, false);
                     double totalAfter = pageHeight + rowHeight;
-                    if (totalAfter > (double) imageableHeight)
+                    // A row that overflows a page it opens stays there alone.
+                    if (totalAfter > (double) imageableHeight && i > from)
                     {
                         // The overflowing row is left off this page and becomes the first row of
                         // the next one, so the new page already holds its height.
@@ -967,8 +972,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 // The last set of rows may or may not have been put in page. Lets just
                 // assume that another page is needed and see if there are any rows to put into the
                 // page. If yes , put them. If not dont put them. Simple.
-                if (pageHeight < (double) imageableHeight && pageHeight > 0 &&
-                    from <= (maxRows - 1))
+                if (pageHeight > 0 && from <= (maxRows - 1))
                 {
                     to = maxRows - 1;
                     rowsInPageInfo.add(new RowBreakInfo(from, to));

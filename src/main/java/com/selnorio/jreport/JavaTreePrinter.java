@@ -187,8 +187,7 @@ public class JavaTreePrinter extends LicensedReportPrinter {
                 Book pageable = AtPrintUtil.createCollatedCopiesForPrint(JavaTreePrinter.this.getBook(), JavaTreePrinter.this.isCollate(), JavaTreePrinter.this.getCopies());
 
                 JavaTreePrinter.this.setBook(pageable);
-                // Any failure while printing is only logged through AtDebug; the method returns
-                // normally.
+                // A failure while printing is logged and recorded as this printer's error.
                 try {
                     AtDebug.debug("Printing...pages in book: " + JavaTreePrinter.this.getBook().getNumberOfPages());
                     PrinterJob pj = JavaTreePrinter.this.getPrinterJob();
@@ -210,6 +209,7 @@ public class JavaTreePrinter extends LicensedReportPrinter {
                     pj.print();
                 } catch (Throwable t) {
                     AtDebug.debug(t);
+                    JavaTreePrinter.this.setError(t);
                 }
             }
 
@@ -225,10 +225,11 @@ public class JavaTreePrinter extends LicensedReportPrinter {
 
                     // Shrink the tree so that its widest row fits into the imageable width.
                     if (IMAGEABLE_WIDTH < total_width) {
-                        // Zoom is chosen so the widest row, less the padding, fits the page:
-                        // imageable width 468 and measured width 600 give (468 - 6) / 600 = 0.77,
-                        // set as 77 percent.
-                        double zoomFactor = (IMAGEABLE_WIDTH - JavaTreePrinter.padding) / total_width;
+                        // Zoom is chosen so the widest row, less the padding, fits the page. The
+                        // width is measured at the current zoom, so the factor scales that zoom:
+                        // at 100 percent, imageable width 468 and measured width 600 give
+                        // (468 - 6) / 600 = 0.77, set as 77 percent.
+                        double zoomFactor = JavaTreePrinter.this.getZoom() * (IMAGEABLE_WIDTH - JavaTreePrinter.padding) / total_width;
                         JavaTreePrinter.this.setZoomPercent(zoomFactor * 100.0D);
                         AtDebug.debug("Applying... fitToPageWidth() because the total col width is more than the page width.");
                         AtDebug.debug("total width=" + total_width + ", imageabeWidth=" + IMAGEABLE_WIDTH + ", zoomFactor=" + zoomFactor + ", getZoom()=" + JavaTreePrinter.this.getZoom());
@@ -331,8 +332,9 @@ public class JavaTreePrinter extends LicensedReportPrinter {
 
                     // A row that would overflow starts the next page and its height becomes the
                     // new running total. With a height of 100 and rows of 40, rows 0 and 1 total
-                    // 80, row 2 would reach 120, so page one holds rows 0 to 1.
-                    if (nextHeight > imageableHeight) {
+                    // 80, row 2 would reach 120, so page one holds rows 0 to 1. A row taller than
+                    // the page, first on its page, stays there alone.
+                    if (nextHeight > imageableHeight && rowNum > firstRowIndex) {
                         rowPageDescriptor.add(new RowBreakInfo(firstRowIndex, rowNum - 1));
                         firstRowIndex = rowNum;
                         cumulativeHeight = currentRowHeight;
@@ -346,9 +348,10 @@ public class JavaTreePrinter extends LicensedReportPrinter {
 
                 }
 
-                // Leftover rows form the last page; after an exact fit the total is zero, so no
-                // empty page is added. With no rows the list stays empty.
-                if ((cumulativeHeight < imageableHeight) && (cumulativeHeight > 0.0D) && (firstRowIndex <= totalRowCount - 1)) {
+                // Leftover rows form the last page, even one taller than the page; after an exact
+                // fit the total is zero, so no empty page is added. With no rows the list stays
+                // empty.
+                if ((cumulativeHeight > 0.0D) && (firstRowIndex <= totalRowCount - 1)) {
                     rowPageDescriptor.add(new RowBreakInfo(firstRowIndex, totalRowCount - 1));
                 }
 
@@ -356,7 +359,7 @@ public class JavaTreePrinter extends LicensedReportPrinter {
             }
 
             Vector buildPagesFromBreaks(ArrayList rowPageDescriptor, int mode, double maxZoomedColWidth) {
-                Vector pages = null;
+                Vector pages = new Vector();
                 JTree jtree = (JTree) JavaTreePrinter.this.getPrintObject();
                 int rows = jtree.getRowCount();
 
@@ -365,10 +368,8 @@ public class JavaTreePrinter extends LicensedReportPrinter {
 
                 int pageNum = 0;
 
-                // With no visible rows the result is null rather than an empty Vector.
+                // With no visible rows the result is an empty Vector.
                 if (rows > 0) {
-                    pages = new Vector();
-
                     for (int q = 0; q < rowPageDescriptor.size(); q++) {
                         RowBreakInfo info = (RowBreakInfo) rowPageDescriptor.get(q);
 

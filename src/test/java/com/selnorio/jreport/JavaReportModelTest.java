@@ -96,6 +96,7 @@ class JavaReportModelTest {
 		assertEquals(Color.blue, table.getForeground());
 		assertEquals(Color.yellow, table.getBackground());
 		assertSame(table, ((TableInfoHolder) model.getElements().get(0)).getTable());
+		assertFalse(((TableInfoHolder) model.getElements().get(0)).isFitToPageWidth());
 
 		JTable shown = new JTable(tableModel);
 		model.append(shown, true, false, false);
