@@ -755,8 +755,10 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
                 is = new ByteArrayInputStream((byte[]) source);
             }
 
-            workbook = new HSSFWorkbook(is);
-            is.close();
+            // Closed whether or not the workbook parses.
+            try (InputStream in = is) {
+                workbook = new HSSFWorkbook(in);
+            }
         }
 
         /**

@@ -11,7 +11,7 @@ public class CellFormatter {
 
     private static final int NUMBER_FORMAT_LENGTH = 49;
     private Format formats[] = new Format[NUMBER_FORMAT_LENGTH];
-    private DecimalFormat integerFormat = new DecimalFormat("0");
+    private DecimalFormat generalFormat = new DecimalFormat("0.#########");
     public CellFormatter() {
     	formats[1] = new DecimalFormat("0");
     	formats[2] = new DecimalFormat("0.00");
@@ -61,9 +61,9 @@ public class CellFormatter {
 
     public String formatNumber(short index, double num) {
         if (index <= 0) {
-            // Rounds to a whole number with DecimalFormat's half-even rule, so 2.5 becomes "2" and
-            // 3.5 becomes "4".
-            return integerFormat.format(num);
+            // General: up to nine decimals, without trailing zeros, so 2.5 stays "2.5" and 3.0
+            // becomes "3".
+            return generalFormat.format(num);
         }
         if (formats[index] == null) {
             throw new RuntimeException("ERROR: No Format for index=" + index + ", value=" + num + ", index hex value=" + Integer.toHexString(index));
@@ -79,14 +79,13 @@ public class CellFormatter {
     }
 
     /**
-     * True only for the listed indexes and only when the number is negative, since their negative
-     * section drops the sign.
+     * True only for the formats that show negatives in red, and only when the number is negative.
      */
     public boolean usesNegativeSection(short index, double num) {
     	if (( index == 6 
     		|| index == 8 
         	|| index == 38 
-        	|| index == 39 ) 
+        	|| index == 40 ) 
         	&& num < 0.0) {
             return true;
         }

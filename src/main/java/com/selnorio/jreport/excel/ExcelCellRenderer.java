@@ -108,7 +108,7 @@ public class ExcelCellRenderer extends JLabel implements TableCellRenderer, Prin
                 underlined = true;
             } else if (underline == HSSFFont.U_SINGLE_ACCOUNTING) {
                 underlined = true;
-            } else if (underline == HSSFFont.U_DOUBLE_ACCOUNTING) { 
+            } else if (underline == HSSFFont.U_DOUBLE_ACCOUNTING || underline == HSSFFont.U_DOUBLE) { 
                 underlined = true;
             } 
 

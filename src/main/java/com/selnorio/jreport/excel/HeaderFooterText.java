@@ -26,7 +26,8 @@ public class HeaderFooterText implements Serializable {
     public final static char PAGE_COUNT_CODE = 'N';
     public final static char QUOTE_CODE = '\"';
     public final static char STRIKEOUT_CODE = 'S';
-    public final static char UNDERLINE_CODE = 'X';
+    public final static char UNDERLINE_CODE = 'U';
+    public final static char SUPERSCRIPT_CODE = 'X';
     public final static char SUBSCRIPT_CODE = 'Y';
     
     public final static String ITALIC = "italic";
@@ -52,6 +53,7 @@ public class HeaderFooterText implements Serializable {
     String fontStyleName;
     boolean strikeThrough = false;
     boolean superscript = false;
+    boolean subscript = false;
     boolean underlined = false;
     
     Font font;
@@ -156,8 +158,10 @@ public class HeaderFooterText implements Serializable {
       	              strikeThrough = true;
       	          else if (nextChar == UNDERLINE_CODE)
       	        	  underlined = true;
-      	          else if (nextChar == SUBSCRIPT_CODE)
+      	          else if (nextChar == SUPERSCRIPT_CODE)
       	        	  superscript = true;
+      	          else if (nextChar == SUBSCRIPT_CODE)
+      	        	  subscript = true;
 	                else if(Character.isDigit(nextChar)) {
 		                StringBuffer b = new StringBuffer();		
 		                b.append(nextChar);

@@ -51,10 +51,8 @@ public class PageSettings implements Serializable {
         mediaSizes.put(new Short((short) 9), MediaSizeName.ISO_A4);
         mediaSizes.put(new Short((short) 11), MediaSizeName.ISO_A5);
         mediaSizes.put(new Short((short) 20), MediaSizeName.NA_NUMBER_10_ENVELOPE);
-        mediaSizes.put(new Short((short) 28), MediaSizeName.NA_LETTER);
-        // Codes 1, 27 and 28 all map to NA_LETTER, so this table cannot be inverted to get one
-        // code back from a media name.
-        mediaSizes.put(new Short((short) 27), MediaSizeName.NA_LETTER);
+        mediaSizes.put(new Short((short) 28), MediaSizeName.ISO_C5);
+        mediaSizes.put(new Short((short) 27), MediaSizeName.ISO_DESIGNATED_LONG);
         mediaSizes.put(new Short((short) 37), MediaSizeName.MONARCH_ENVELOPE);
         mediaSizes.put(new Short((short) 7), MediaSizeName.EXECUTIVE);
         mediaSizes.put(new Short((short) 5), MediaSizeName.NA_LEGAL);
@@ -97,6 +95,8 @@ public class PageSettings implements Serializable {
         // Cloned so that changing the copy's page geometry leaves this instance's page format
         // alone. Requires pageFormat to be non-null.
         s.pageFormat = (PageFormat) pageFormat.clone();
+        s.paperSize = paperSize;
+        s.orientation = orientation;
         s.headerFooterListener = headerFooterListener;
 
         s.autoFit = autoFit;

@@ -127,8 +127,9 @@ public class SheetTableModel extends AbstractTableModel {
             HSSFRow row = (HSSFRow) it.next();
 
             // Tracks the widest row so that later column scans have a bound.
+            // getLastCellNum is the index of the row's last cell, so the count is one more.
             if (maxColumnCount <  (row.getLastCellNum()+1)) {
-                maxColumnCount = row.getLastCellNum();
+                maxColumnCount = row.getLastCellNum() + 1;
             }
 
             if (row.getZeroHeight()) {

@@ -13,9 +13,11 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
+import java.awt.print.PageFormat;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import javax.print.attribute.standard.MediaSizeName;
 import javax.swing.JTable;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -36,13 +38,12 @@ class ExcelTest {
 		return new HSSFWorkbook(new ByteArrayInputStream(bytes.toByteArray()));
 	}
 
-	/** A row with numbers in columns 0..count-1 and the trailing blank cell Excel's rows end with. */
+	/** A row with numbers in columns 0..count-1. */
 	static HSSFRow row(HSSFSheet sheet, int index, int count) {
 		HSSFRow row = sheet.createRow(index);
 		for (short c = 0; c < count; c++) {
 			row.createCell(c).setCellValue(index * 10 + c);
 		}
-		row.createCell((short) count);
 		return row;
 	}
 
@@ -77,6 +78,7 @@ class ExcelTest {
 		assertEquals(3, model.getRowCount());
 		assertEquals(3, model.getColumnCount());
 		assertEquals("C", model.getColumnName(1));
+		assertEquals("D", model.getColumnName(2));
 		assertEquals(32.0, ((HSSFCell) model.getValueAt(2, 1)).getNumericCellValue());
 
 		settings.setCenterHorizontally(true);
@@ -91,29 +93,33 @@ class ExcelTest {
 	void theRendererFormatsNumbersBooleansAndFormulaResultsAndReddensNegatives() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFRow row = wb.createSheet("s").createRow(0);
-		short[] formats = { 4, 12, 8 };
-		double[] values = { 1234.5, 1.5, -12.5 };
-		for (short c = 0; c < 3; c++) {
+		short[] formats = { 4, 12, 8, 0, 39, 40 };
+		double[] values = { 1234.5, 1.5, -12.5, 2.5, -1, -1 };
+		for (short c = 0; c < formats.length; c++) {
 			HSSFCellStyle style = wb.createCellStyle();
 			style.setDataFormat(formats[c]);
 			row.createCell(c).setCellValue(values[c]);
 			row.getCell(c).setCellStyle(style);
 		}
-		row.createCell((short) 3).setCellValue(true);
-		row.createCell((short) 4).setCellFormula("SUM(A1:B1)");
-		row.getCell((short) 4).setCellValue(1236);
+		row.createCell((short) 6).setCellValue(true);
+		String[] formulas = { "SUM(A1:B1)", "SEARCH(\"b\",\"abc\")" };
+		double[] results = { 1236, 2 };
+		for (short c = 0; c < formulas.length; c++) {
+			row.createCell((short) (7 + c)).setCellFormula(formulas[c]);
+			row.getCell((short) (7 + c)).setCellValue(results[c]);
+		}
 		HSSFWorkbook stored = stored(wb);
 		ExcelCellRenderer renderer = new ExcelCellRenderer(stored, new PageSettings());
-		JTable table = new JTable(1, 5);
+		JTable table = new JTable(1, 9);
 
-		String[] expected = { "1,234.50", "1 1/2", null, "TRUE", "1236" };
-		for (int c = 0; c < 5; c++) {
+		String[] expected = { "1,234.50", "1 1/2", null, "2.5", null, null, "TRUE", "1236", "2" };
+		for (int c = 0; c < expected.length; c++) {
 			renderer.getTableCellRendererComponent(table, cell(stored, 0, c), false, false, 0, c);
 			CellStringElement content = (CellStringElement) renderer.getContent(table, 0, c, false, null, 1);
 			if (expected[c] != null) {
 				assertEquals(expected[c], content.getText());
 			}
-			assertEquals(c == 2 ? Color.red : Color.black, content.getForeground(), "column " + c);
+			assertEquals(c == 2 || c == 5 ? Color.red : Color.black, content.getForeground(), "column " + c);
 		}
 	}
 
@@ -179,8 +185,21 @@ class ExcelTest {
 		settings.setData("/reports/book.xls");
 
 		assertEquals("3 of 9 & book.xls", new HeaderFooterText("&P of &N && &F", settings, 3).getParsedText());
+		assertEquals("Title", new HeaderFooterText("&UTi&Xt&Yle", settings, 3).getParsedText());
 		HeaderFooterText styled = new HeaderFooterText("&\"Serif,Bold\"&14Title", settings, 1);
 		assertEquals("Title", styled.getParsedText());
 		assertEquals(new Font("Serif", Font.BOLD, 14), styled.getFont());
+	}
+
+	@Test
+	void aCopyOfTheSettingsKeepsItsPaperSizeAndOrientation() {
+		PageSettings settings = new PageSettings();
+		settings.setPaperSize(PageSettings.mediaSizeForCode((short) 9));
+		settings.setOrientation(PageFormat.LANDSCAPE);
+
+		PageSettings copy = settings.copy();
+
+		assertEquals(MediaSizeName.ISO_A4, copy.getPaperSize());
+		assertEquals(PageFormat.LANDSCAPE, copy.getOrientation());
 	}
 }
