@@ -56,7 +56,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 /**
  * Prints or previews an HSSF workbook. Each non-empty sheet becomes a JTable, is paginated by
  * TableReportPrinter, and all pages are gathered into one Book. Settings are also recorded in
- * setupParams, whose fields are reused under other names, as the accessors below show.
+ * setupParams, which each sheet's setup starts from.
  */
 public class ExcelDocPrinter extends LicensedReportPrinter {
 
@@ -77,11 +77,6 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
      */
     private Hashtable pageTables;
     private boolean useExcelSetup = false;
-    /**
-     * Field meanings differ from their names here. pageStart holds copies, autoFit collate,
-     * maxLines the page number location, scaleFactor the header height, margin the footer height,
-     * and wrapText grid lines.
-     */
     private PageSettings setupParams = new PageSettings();
     private ExcelDocPrinter self = this;
 
@@ -129,8 +124,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
      * @return the number of the copy to be printed
      */
     public int getCopies() {
-        // Copies are held in setupParams' pageStart field.
-        return setupParams.getPageStart();
+        return setupParams.getCopies();
     }
 
     /**
@@ -139,7 +133,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
      * @param copies the number of the copy to be printed
      */
     public void setCopies(int copies) {
-        setupParams.setPageStart(copies);
+        setupParams.setCopies(copies);
         super.setCopies(copies);
     }
 
@@ -168,8 +162,8 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
      * @see #isCollate()
      */
     public void setCollate(boolean collate) {
-        // Collate is held in autoFit. toPageable passes it on with the copies count.
-        setupParams.setAutoFit(collate);
+        // toPageable passes it on with the copies count.
+        setupParams.setCollate(collate);
         super.setCollate(collate);
     }
 
@@ -180,7 +174,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
      * @see #setCollate(boolean)
      */
     public boolean isCollate() {
-        return setupParams.isAutoFit();
+        return setupParams.isCollate();
     }
 
     /**
@@ -189,7 +183,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
      * @param jobName the name of the job to set.
      */
     public void setJobName(String jobName) {
-        setupParams.setTitle(jobName);
+        setupParams.setJobName(jobName);
         super.setJobName(jobName);
     }
 
@@ -199,7 +193,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
      * @return the name of the job set by the user.
      */
     public String getJobName() {
-        return setupParams.getTitle();
+        return setupParams.getJobName();
     }
 
     /**
@@ -245,13 +239,13 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
     }
 
     public int getPageNumberLocation() {
-        // Held in maxLines. Every print, preview or buildPageable run sets it to 4, and a sheet
+        // Every print, preview or buildPageable run sets it to 4, and a sheet
         // whose Excel setup uses page numbers sets its own copy to 0.
-        return setupParams.getMaxLines();
+        return setupParams.getPageNumberLocation();
     }
 
     public void setPageNumberLocation(int location) {
-        setupParams.setMaxLines(location);
+        setupParams.setPageNumberLocation(location);
         super.setPageNumberLocation(location);
     }
 
@@ -265,12 +259,12 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
     }
 
     public void applyAntialiasing(boolean antialias) {
-        setupParams.setPrintEnabled(antialias);
+        setupParams.setAntialiased(antialias);
         super.applyAntialiasing(antialias);
     }
 
     public boolean isAntialiased() {
-        return setupParams.isPrintEnabled();
+        return setupParams.isAntialiased();
     }
 
     public DateFormat getDateFormatter() {
@@ -298,102 +292,102 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
     }
 
     public double getHeaderHeight() {
-        // Held in scaleFactor. With Excel setup on, a sheet's header margin in points replaces it.
-        return setupParams.getScaleFactor();
+        // With Excel setup on, a sheet's header margin in points replaces it.
+        return setupParams.getHeaderHeight();
 
     }
 
     public void setHeaderHeight(double headerHeight) {
-        setupParams.setScaleFactor(headerHeight);
+        setupParams.setHeaderHeight(headerHeight);
 
     }
 
     public double getFooterHeight() {
-        // Held in margin. With Excel setup on, a sheet's footer margin in points replaces it.
-        return setupParams.getMargin();
+        // With Excel setup on, a sheet's footer margin in points replaces it.
+        return setupParams.getFooterHeight();
     }
 
     public void setFooterHeight(double footerHeight) {
-        setupParams.setMargin(footerHeight);
+        setupParams.setFooterHeight(footerHeight);
     }
 
     public int getColumnHeaderAlignment() {
-        return setupParams.getColumnSpacing();
+        return setupParams.getColumnHeaderAlignment();
 
     }
 
     public void setColumnHeaderAlignment(int columnHeaderAlignment) {
-        setupParams.setColumnSpacing(columnHeaderAlignment);
+        setupParams.setColumnHeaderAlignment(columnHeaderAlignment);
 
     }
 
     public int getRowHeaderAlignment() {
-        return setupParams.getRowSpacing();
+        return setupParams.getRowHeaderAlignment();
 
     }
 
     public void setRowHeaderAlignment(int rowHeaderAlignment) {
-        setupParams.setRowSpacing(rowHeaderAlignment);
+        setupParams.setRowHeaderAlignment(rowHeaderAlignment);
     }
 
     public Stroke getGridLineStroke() {
-        return setupParams.getBorderStroke();
+        return setupParams.getGridLineStroke();
     }
 
     public void setGridLineStroke(Stroke gridLineStroke) {
-        setupParams.setBorderStroke(gridLineStroke);
+        setupParams.setGridLineStroke(gridLineStroke);
     }
 
     public Color getGridLineColor() {
-        return setupParams.getShadeColor();
+        return setupParams.getGridLineColor();
     }
 
     public void setGridLineColor(Color gridLineColor) {
-        setupParams.setShadeColor(gridLineColor);
+        setupParams.setGridLineColor(gridLineColor);
     }
 
     public Font getRowAndColumnHeaderFont() {
-        return setupParams.getBodyFont();
+        return setupParams.getRowAndColumnHeaderFont();
     }
 
     public void setRowAndColumnHeaderFont(Font headerFont) {
-        setupParams.setBodyFont(headerFont);
+        setupParams.setRowAndColumnHeaderFont(headerFont);
     }
 
     public Stroke getRowAndColumnHeaderBorderStroke() {
-        return setupParams.getGridStroke();
+        return setupParams.getRowAndColumnHeaderBorderStroke();
     }
 
     public void setRowAndColumnHeaderBorderStroke(
             Stroke rowAndColumnHeaderBorderStroke) {
-        setupParams.setGridStroke(rowAndColumnHeaderBorderStroke);
+        setupParams.setRowAndColumnHeaderBorderStroke(rowAndColumnHeaderBorderStroke);
     }
 
     public Color getRowAndColumnHeaderBorderColor() {
-        return setupParams.getTextColor();
+        return setupParams.getRowAndColumnHeaderBorderColor();
     }
 
     public void setRowAndColumnHeaderBorderColor(
             Color rowAndColumnHeaderBorderColor) {
-        setupParams.setTextColor(rowAndColumnHeaderBorderColor);
+        setupParams.setRowAndColumnHeaderBorderColor(rowAndColumnHeaderBorderColor);
     }
 
     public Color getRowAndColumnHeaderBackgroundColor() {
-        return setupParams.getBackgroundColor();
+        return setupParams.getRowAndColumnHeaderBackgroundColor();
     }
 
     public void setRowAndColumnHeaderBackgroundColor(
             Color rowAndColumnHeaderBackgroundColor) {
-        setupParams.setBackgroundColor(rowAndColumnHeaderBackgroundColor);
+        setupParams.setRowAndColumnHeaderBackgroundColor(rowAndColumnHeaderBackgroundColor);
     }
 
     public Color getRowAndColumnHeaderForegroundColor() {
-        return setupParams.getBorderColor();
+        return setupParams.getRowAndColumnHeaderForegroundColor();
     }
 
     public void setRowAndColumnHeaderForegroundColor(
             Color rowAndColumnHeaderForegroundColor) {
-        setupParams.setBorderColor(rowAndColumnHeaderForegroundColor);
+        setupParams.setRowAndColumnHeaderForegroundColor(rowAndColumnHeaderForegroundColor);
     }
 
     protected PageHeaderFooterListener createPageHeaderFooterListener() {
@@ -402,12 +396,12 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
     }
 
     public boolean isPrintGridLines() {
-        // Held in wrapText and later used as the draw-cell-border flag.
-        return setupParams.isWrapText();
+        // Later used as the draw-cell-border flag.
+        return setupParams.isPrintGridLines();
     }
 
     public void setPrintGridLines(boolean printGridLines) {
-        setupParams.setWrapText(printGridLines);
+        setupParams.setPrintGridLines(printGridLines);
     }
 
     protected void createPreviewWindow(Component owner) {
@@ -443,27 +437,27 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
     }
 
     public boolean isFitSmallerTableToPageWidth() {
-        return setupParams.isShowGridlines();
+        return setupParams.isFitSmallerTableToPageWidth();
     }
 
     public void setFitSmallerTableToPageWidth(boolean fitSmallerTableToPageWidth) {
-        setupParams.setShowGridlines(fitSmallerTableToPageWidth);
+        setupParams.setFitSmallerTableToPageWidth(fitSmallerTableToPageWidth);
     }
 
     public boolean isPrintSheetName() {
-        return setupParams.isPrintHeaders();
+        return setupParams.isPrintSheetName();
     }
 
     public void setPrintSheetName(boolean printSheetName) {
-        setupParams.setPrintHeaders(printSheetName);
+        setupParams.setPrintSheetName(printSheetName);
     }
 
     public boolean isPrintRowAndColumnHeadings() {
-        return setupParams.isCenterHorizontally();
+        return setupParams.isPrintRowAndColumnHeadings();
     }
 
     public void setPrintRowAndColumnHeadings(boolean printRowAndColumnHeadings) {
-        setupParams.setCenterHorizontally(printRowAndColumnHeadings);
+        setupParams.setPrintRowAndColumnHeadings(printRowAndColumnHeadings);
     }
 
     public boolean hasException() {
@@ -819,14 +813,14 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
                 // 21.6 pt gives 75.6 pt. The header margin is also stored as the header height.
                 if (headerMargin > 0) {
                     topMargin = topMargin + headerMargin; //add headerMargin to topMargin
-                    result.setScaleFactor(headerMargin); //Store header margin
+                    result.setHeaderHeight(headerMargin); //Store header margin
                 }
 
                 // Likewise the footer margin is added to the bottom margin and stored as the
                 // footer height.
                 if (footerMargin > 0) {
                     bottomMargin = bottomMargin + footerMargin; //add footerMargin to bottomMargin
-                    result.setMargin(footerMargin); //Store footer margin
+                    result.setFooterHeight(footerMargin); //Store footer margin
                 }
 
 
@@ -857,15 +851,15 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
 
                 // Only a positive Excel copy count replaces the user's copies.
                 if (copies > 0) {
-                    result.setPageStart(copies);
+                    result.setCopies(copies);
                 }
 
                 // Page number location 0 when the sheet prints page numbers.
                 if (usePage) {
-                    result.setMaxLines(0);
+                    result.setPageNumberLocation(0);
                 }
 
-                result.setWrapText(sheet.isPrintGridlines()); //if grid lines are enabled
+                result.setPrintGridLines(sheet.isPrintGridlines()); //if grid lines are enabled
             }
             return result;
         }
@@ -916,9 +910,9 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
                 JTable table = new JTable(model);
 
                 //set the fonts
-                table.getTableHeader().setFont(pageSettings.getBodyFont());
-                table.getTableHeader().setBackground(pageSettings.getBackgroundColor());
-                table.getTableHeader().setForeground(pageSettings.getBorderColor());
+                table.getTableHeader().setFont(pageSettings.getRowAndColumnHeaderFont());
+                table.getTableHeader().setBackground(pageSettings.getRowAndColumnHeaderBackgroundColor());
+                table.getTableHeader().setForeground(pageSettings.getRowAndColumnHeaderForegroundColor());
 
 
                 //set the respective cell renderer
@@ -933,24 +927,24 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
 
                 TableReportPrinter report = new TableReportPrinter(pageSettings);
                 report.setPageFormat(pageSettings.getPageFormat());
-                report.setDrawCellBorder(pageSettings.isWrapText()); //if grid lines are enabled
+                report.setDrawCellBorder(pageSettings.isPrintGridLines()); //if grid lines are enabled
                 report.setRepeatHeader(pageSettings.isRepeatHeaders());
                 report.setFitToPageWidth(pageSettings.isFitToPage());
                 report.setPageHeaderFooterListener(pageSettings.getHeaderFooterListener());
                 //pass the collation details
-                report.setCollate(pageSettings.isAutoFit());
-                report.setCopies(pageSettings.getPageStart());
-                report.setJobName(pageSettings.getTitle());
-                report.setPageNumberLocation(pageSettings.getMaxLines());
-                report.setFitSmallerTableToPageWidth(pageSettings.isShowGridlines());
+                report.setCollate(pageSettings.isCollate());
+                report.setCopies(pageSettings.getCopies());
+                report.setJobName(pageSettings.getJobName());
+                report.setPageNumberLocation(pageSettings.getPageNumberLocation());
+                report.setFitSmallerTableToPageWidth(pageSettings.isFitSmallerTableToPageWidth());
 
-                Pageable reportBook = report.getPageable(table, pageSettings.getMaxLines());
+                Pageable reportBook = report.getPageable(table, pageSettings.getPageNumberLocation());
                 // Stores the count for one copy, before copies are added as extra pages below.
-                pageSettings.setPageNumber(reportBook.getNumberOfPages());
+                pageSettings.setPageCount(reportBook.getNumberOfPages());
 
                 //not using multiple copies control of the Book class
                 reportBook = AtCommonUtil.createCollatedCopiesForPrint((Book) reportBook,
-                        pageSettings.isAutoFit(), pageSettings.getPageStart());
+                        pageSettings.isCollate(), pageSettings.getCopies());
 
                 //add individual pages to the book
                 int j = 0;

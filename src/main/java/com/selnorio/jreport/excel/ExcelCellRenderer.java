@@ -226,18 +226,18 @@ public class ExcelCellRenderer extends JLabel implements TableCellRenderer, Prin
                 this.value = "";
             }
             
-            if (settings.isCenterHorizontally()) {
+            if (settings.isPrintRowAndColumnHeadings()) {
                 // Row -1 is the header row.
                 if (row == -1) { //header
-                    alignment = settings.getColumnSpacing();
+                    alignment = settings.getColumnHeaderAlignment();
                 } else if (row >= 0 && this.column == 0) { //rows
-                    alignment = settings.getRowSpacing();
+                    alignment = settings.getRowHeaderAlignment();
                 } else {
-                    alignment = settings.getRowSpacing();
+                    alignment = settings.getRowHeaderAlignment();
                 }
-                font = settings.getBodyFont();
-                background = settings.getBackgroundColor();
-                fontColor = settings.getBorderColor();
+                font = settings.getRowAndColumnHeaderFont();
+                background = settings.getRowAndColumnHeaderBackgroundColor();
+                fontColor = settings.getRowAndColumnHeaderForegroundColor();
             }
 
             // Body cells past column 0 always use the default background, overriding the setting

@@ -89,8 +89,8 @@ public class  ExcelTablePage extends TablePage  {
               headerBold, tableCellBorderRenderer);
         this.context = context;
 
-        super.setHeaderHeight(context.getScaleFactor());
-        super.setFooterHeight(context.getMargin());
+        super.setHeaderHeight(context.getHeaderHeight());
+        super.setFooterHeight(context.getFooterHeight());
     }
 
 
@@ -198,8 +198,8 @@ public class  ExcelTablePage extends TablePage  {
         // bbox and r are the same Rectangle, so BorderedCell gets the narrowed width too.
         Rectangle bbox = r;
         if (isDrawCellBorder()) {
-            gr.setStroke(context.getBorderStroke());
-            gr.setColor(context.getShadeColor());
+            gr.setStroke(context.getGridLineStroke());
+            gr.setColor(context.getGridLineColor());
             gr.draw(bbox);
         }
 
@@ -430,7 +430,7 @@ public class  ExcelTablePage extends TablePage  {
             g.setFont(ft.getFont());
         } else {
             // Otherwise, go with the default font
-            g.setFont(context.getBodyFont());
+            g.setFont(context.getRowAndColumnHeaderFont());
         }
 
         g.setColor(Color.black);

@@ -104,7 +104,7 @@ public class HeaderFooterText implements Serializable {
                     else if (nextChar == PAGE_CODE)
                         buff.append(pageNumber);
                     else if (nextChar == PAGE_COUNT_CODE) {
-                        buff.append(settings.getPageNumber());
+                        buff.append(settings.getPageCount());
                     } else if (nextChar == FILE_PATH_CODE) { //Z
                         // Example: with data "C:\dir\book.xls" and separator '\', &Z yields
                         // "C:\dir\" and &F yields "book.xls".

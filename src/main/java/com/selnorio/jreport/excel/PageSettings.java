@@ -75,22 +75,22 @@ public class PageSettings implements Serializable {
     public PageSettings copy() {
         PageSettings s = new PageSettings();
         s.fitToPage = fitToPage;
-        s.printHeaders = printHeaders;
-        s.centerHorizontally = centerHorizontally;
+        s.printSheetName = printSheetName;
+        s.printRowAndColumnHeadings = printRowAndColumnHeadings;
         s.repeatHeaders = repeatHeaders;
-        s.showGridlines = showGridlines;
-        s.wrapText = wrapText;
-        s.scaleFactor = scaleFactor;
-        s.margin = margin;
-        s.textColor = textColor;
-        s.backgroundColor = backgroundColor;
-        s.borderColor = borderColor;
-        s.shadeColor = shadeColor;
-        s.columnSpacing = columnSpacing;
-        s.rowSpacing = rowSpacing;
-        s.bodyFont = bodyFont;
-        s.borderStroke = borderStroke;
-        s.gridStroke = gridStroke;
+        s.fitSmallerTableToPageWidth = fitSmallerTableToPageWidth;
+        s.printGridLines = printGridLines;
+        s.headerHeight = headerHeight;
+        s.footerHeight = footerHeight;
+        s.rowAndColumnHeaderBorderColor = rowAndColumnHeaderBorderColor;
+        s.rowAndColumnHeaderBackgroundColor = rowAndColumnHeaderBackgroundColor;
+        s.rowAndColumnHeaderForegroundColor = rowAndColumnHeaderForegroundColor;
+        s.gridLineColor = gridLineColor;
+        s.columnHeaderAlignment = columnHeaderAlignment;
+        s.rowHeaderAlignment = rowHeaderAlignment;
+        s.rowAndColumnHeaderFont = rowAndColumnHeaderFont;
+        s.gridLineStroke = gridLineStroke;
+        s.rowAndColumnHeaderBorderStroke = rowAndColumnHeaderBorderStroke;
 
         // Cloned so that changing the copy's page geometry leaves this instance's page format
         // alone. Requires pageFormat to be non-null.
@@ -99,11 +99,11 @@ public class PageSettings implements Serializable {
         s.orientation = orientation;
         s.headerFooterListener = headerFooterListener;
 
-        s.autoFit = autoFit;
-        s.pageStart = pageStart;
-        s.title = title;
-        s.maxLines = maxLines;
-        s.printEnabled = printEnabled;
+        s.collate = collate;
+        s.copies = copies;
+        s.jobName = jobName;
+        s.pageNumberLocation = pageNumberLocation;
+        s.antialiased = antialiased;
         s.data = data;
 
         s.printService = printService;
@@ -111,7 +111,7 @@ public class PageSettings implements Serializable {
 
         s.header = header;
         s.footer = footer;
-        s.pageNumber = pageNumber;
+        s.pageCount = pageCount;
 
         s.dateFormat = dateFormat;
         s.timeFormat = timeFormat;
@@ -119,25 +119,25 @@ public class PageSettings implements Serializable {
     }
 
     boolean fitToPage = false;
-    boolean printHeaders = true;
-    boolean centerHorizontally = false;
+    boolean printSheetName = true;
+    boolean printRowAndColumnHeadings = false;
     private boolean repeatHeaders = false;
-    boolean showGridlines = true;
-    boolean wrapText = true;
+    boolean fitSmallerTableToPageWidth = true;
+    boolean printGridLines = true;
 
-    double scaleFactor = -1;
-    double margin = -1;
+    double headerHeight = -1;
+    double footerHeight = -1;
 
-    Color textColor = SystemColor.BLACK; // =black
-    Color backgroundColor = SystemColor.white;
-    Color borderColor = SystemColor.BLACK;
-    Color shadeColor = Color.black;
+    Color rowAndColumnHeaderBorderColor = SystemColor.BLACK; // =black
+    Color rowAndColumnHeaderBackgroundColor = SystemColor.white;
+    Color rowAndColumnHeaderForegroundColor = SystemColor.BLACK;
+    Color gridLineColor = Color.black;
 
-    int columnSpacing = 0;
-    int rowSpacing = 0;
-    Font bodyFont = new java.awt.Font("Arial", 0, 10);
-    Stroke borderStroke = new BasicStroke(0.1f);
-    Stroke gridStroke = new BasicStroke(1.0f);
+    int columnHeaderAlignment = 0;
+    int rowHeaderAlignment = 0;
+    Font rowAndColumnHeaderFont = new java.awt.Font("Arial", 0, 10);
+    Stroke gridLineStroke = new BasicStroke(0.1f);
+    Stroke rowAndColumnHeaderBorderStroke = new BasicStroke(1.0f);
     /**
      * Kept apart from pageFormat; setPageFormat is the only place orientation is synced from it.
      */
@@ -145,11 +145,11 @@ public class PageSettings implements Serializable {
     int orientation = PageFormat.PORTRAIT;
     PageFormat pageFormat = new PageFormat();
     PageHeaderFooterListener headerFooterListener;
-    boolean autoFit = true;
-    int pageStart = 1;
-    String title = "Smart JReport";
-    int maxLines = 4;
-    boolean printEnabled = true;
+    boolean collate = true;
+    int copies = 1;
+    String jobName = "Smart JReport";
+    int pageNumberLocation = 4;
+    boolean antialiased = true;
     Object data;
     PrintService printService;
     PrintRequestAttributeSet requestAttributes;
@@ -159,7 +159,7 @@ public class PageSettings implements Serializable {
     /**
      * HeaderFooterText reads this for the &N code.
      */
-    int pageNumber;
+    int pageCount;
 
     /**
      * Patterns used by the &D and &T header/footer codes. The time pattern yields text like
@@ -186,12 +186,12 @@ public class PageSettings implements Serializable {
         this.timeFormat = timeFormat;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getPageCount() {
+        return pageCount;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
     }
 
     public HSSFHeader getHeader() {
@@ -246,124 +246,124 @@ public class PageSettings implements Serializable {
         this.fitToPage = fitToPage;
     }
 
-    public boolean isPrintHeaders() {
-        return printHeaders;
+    public boolean isPrintSheetName() {
+        return printSheetName;
     }
 
-    public void setPrintHeaders(boolean printHeaders) {
-        this.printHeaders = printHeaders;
+    public void setPrintSheetName(boolean printSheetName) {
+        this.printSheetName = printSheetName;
     }
 
-    public boolean isCenterHorizontally() {
-        return centerHorizontally;
+    public boolean isPrintRowAndColumnHeadings() {
+        return printRowAndColumnHeadings;
     }
 
-    public void setCenterHorizontally(boolean centerHorizontally) {
-        this.centerHorizontally = centerHorizontally;
+    public void setPrintRowAndColumnHeadings(boolean printRowAndColumnHeadings) {
+        this.printRowAndColumnHeadings = printRowAndColumnHeadings;
     }
 
-    public boolean isShowGridlines() {
-        return showGridlines;
+    public boolean isFitSmallerTableToPageWidth() {
+        return fitSmallerTableToPageWidth;
     }
 
-    public void setShowGridlines(boolean showGridlines) {
-        this.showGridlines = showGridlines;
+    public void setFitSmallerTableToPageWidth(boolean fitSmallerTableToPageWidth) {
+        this.fitSmallerTableToPageWidth = fitSmallerTableToPageWidth;
     }
 
-    public boolean isWrapText() {
-        return wrapText;
+    public boolean isPrintGridLines() {
+        return printGridLines;
     }
 
-    public void setWrapText(boolean wrapText) {
-        this.wrapText = wrapText;
+    public void setPrintGridLines(boolean printGridLines) {
+        this.printGridLines = printGridLines;
     }
 
-    public double getScaleFactor() {
-        return scaleFactor;
+    public double getHeaderHeight() {
+        return headerHeight;
     }
 
-    public void setScaleFactor(double scaleFactor) {
-        this.scaleFactor = scaleFactor;
+    public void setHeaderHeight(double headerHeight) {
+        this.headerHeight = headerHeight;
     }
 
-    public double getMargin() {
-        return margin;
+    public double getFooterHeight() {
+        return footerHeight;
     }
 
-    public void setMargin(double margin) {
-        this.margin = margin;
+    public void setFooterHeight(double footerHeight) {
+        this.footerHeight = footerHeight;
     }
 
-    public Color getTextColor() {
-        return textColor;
+    public Color getRowAndColumnHeaderBorderColor() {
+        return rowAndColumnHeaderBorderColor;
     }
 
-    public void setTextColor(Color textColor) {
-        this.textColor = textColor;
+    public void setRowAndColumnHeaderBorderColor(Color rowAndColumnHeaderBorderColor) {
+        this.rowAndColumnHeaderBorderColor = rowAndColumnHeaderBorderColor;
     }
 
-    public Color getBackgroundColor() {
-        return backgroundColor;
+    public Color getRowAndColumnHeaderBackgroundColor() {
+        return rowAndColumnHeaderBackgroundColor;
     }
 
-    public void setBackgroundColor(Color backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    public void setRowAndColumnHeaderBackgroundColor(Color rowAndColumnHeaderBackgroundColor) {
+        this.rowAndColumnHeaderBackgroundColor = rowAndColumnHeaderBackgroundColor;
     }
 
-    public Color getBorderColor() {
-        return borderColor;
+    public Color getRowAndColumnHeaderForegroundColor() {
+        return rowAndColumnHeaderForegroundColor;
     }
 
-    public void setBorderColor(Color borderColor) {
-        this.borderColor = borderColor;
+    public void setRowAndColumnHeaderForegroundColor(Color rowAndColumnHeaderForegroundColor) {
+        this.rowAndColumnHeaderForegroundColor = rowAndColumnHeaderForegroundColor;
     }
 
-    public Color getShadeColor() {
-        return shadeColor;
+    public Color getGridLineColor() {
+        return gridLineColor;
     }
 
-    public void setShadeColor(Color shadeColor) {
-        this.shadeColor = shadeColor;
+    public void setGridLineColor(Color gridLineColor) {
+        this.gridLineColor = gridLineColor;
     }
 
-    public int getColumnSpacing() {
-        return columnSpacing;
+    public int getColumnHeaderAlignment() {
+        return columnHeaderAlignment;
     }
 
-    public void setColumnSpacing(int columnSpacing) {
-        this.columnSpacing = columnSpacing;
+    public void setColumnHeaderAlignment(int columnHeaderAlignment) {
+        this.columnHeaderAlignment = columnHeaderAlignment;
     }
 
-    public int getRowSpacing() {
-        return rowSpacing;
+    public int getRowHeaderAlignment() {
+        return rowHeaderAlignment;
     }
 
-    public void setRowSpacing(int rowSpacing) {
-        this.rowSpacing = rowSpacing;
+    public void setRowHeaderAlignment(int rowHeaderAlignment) {
+        this.rowHeaderAlignment = rowHeaderAlignment;
     }
 
-    public Font getBodyFont() {
-        return bodyFont;
+    public Font getRowAndColumnHeaderFont() {
+        return rowAndColumnHeaderFont;
     }
 
-    public void setBodyFont(Font bodyFont) {
-        this.bodyFont = bodyFont;
+    public void setRowAndColumnHeaderFont(Font rowAndColumnHeaderFont) {
+        this.rowAndColumnHeaderFont = rowAndColumnHeaderFont;
     }
 
-    public Stroke getBorderStroke() {
-        return borderStroke;
+    public Stroke getGridLineStroke() {
+        return gridLineStroke;
     }
 
-    public void setBorderStroke(Stroke stroke) {
-        borderStroke = stroke;
+    public void setGridLineStroke(Stroke stroke) {
+        gridLineStroke = stroke;
     }
 
-    public Stroke getGridStroke() {
-        return gridStroke;
+    public Stroke getRowAndColumnHeaderBorderStroke() {
+        return rowAndColumnHeaderBorderStroke;
     }
 
-    public void setGridStroke(Stroke gridStroke) {
-        this.gridStroke = gridStroke;
+    public void setRowAndColumnHeaderBorderStroke(Stroke rowAndColumnHeaderBorderStroke) {
+        this.rowAndColumnHeaderBorderStroke = rowAndColumnHeaderBorderStroke;
     }
 
     public PageFormat getPageFormat() {
@@ -397,44 +397,44 @@ public class PageSettings implements Serializable {
         this.headerFooterListener = headerFooterListener;
     }
 
-    public boolean isAutoFit() {
-        return autoFit;
+    public boolean isCollate() {
+        return collate;
     }
 
-    public void setAutoFit(boolean autoFit) {
-        this.autoFit = autoFit;
+    public void setCollate(boolean collate) {
+        this.collate = collate;
     }
 
-    public int getPageStart() {
-        return pageStart;
+    public int getCopies() {
+        return copies;
     }
 
-    public void setPageStart(int pageStart) {
-        this.pageStart = pageStart;
+    public void setCopies(int copies) {
+        this.copies = copies;
     }
 
-    public String getTitle() {
-        return title;
+    public String getJobName() {
+        return jobName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setJobName(String jobName) {
+        this.jobName = jobName;
     }
 
-    public int getMaxLines() {
-        return maxLines;
+    public int getPageNumberLocation() {
+        return pageNumberLocation;
     }
 
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
+    public void setPageNumberLocation(int pageNumberLocation) {
+        this.pageNumberLocation = pageNumberLocation;
     }
 
-    public boolean isPrintEnabled() {
-        return printEnabled;
+    public boolean isAntialiased() {
+        return antialiased;
     }
 
-    public void setPrintEnabled(boolean printEnabled) {
-        this.printEnabled = printEnabled;
+    public void setAntialiased(boolean antialiased) {
+        this.antialiased = antialiased;
     }
 
     public Object getData() {

@@ -10,8 +10,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 
 /**
- * Read-only Swing table view of a sheet that skips hidden rows and columns. When horizontal
- * centering is on, an extra leading column shows row numbers.
+ * Read-only Swing table view of a sheet that skips hidden rows and columns. When row and column
+ * headings are printed, an extra leading column shows row numbers.
  */
 public class SheetTableModel extends AbstractTableModel {
     private HSSFSheet sheet;
@@ -56,7 +56,7 @@ public class SheetTableModel extends AbstractTableModel {
     public int getColumnCount() {
         int visible = maxColumnCount - hiddenColumns.size();
         // The extra column is the leading row-number column.
-        return options.isCenterHorizontally() ? (visible + 1) : visible;
+        return options.isPrintRowAndColumnHeadings() ? (visible + 1) : visible;
     }
     public int getRowCount() {
         if ( sheet == null ) {
@@ -70,7 +70,7 @@ public class SheetTableModel extends AbstractTableModel {
     public String getColumnName(int column) {
         int cindex = toSheetColumn(column);
         String n = null;
-        if ( options.isCenterHorizontally() ) {
+        if ( options.isPrintRowAndColumnHeadings() ) {
             // Shifted by one so the leading column looks up key -1. Indexes past 1999 have no
             // entry and give null.
             n = (String) columnNames.get(new Integer(cindex-1));
@@ -87,13 +87,13 @@ public class SheetTableModel extends AbstractTableModel {
 
         Object cobj = null;
         // cindex is the raw sheet index here, so 0 is the added leading column.
-        if (options.isCenterHorizontally() && cindex == 0 ) {
+        if (options.isPrintRowAndColumnHeadings() && cindex == 0 ) {
             // the leading column shows the 1-based sheet row number
             cobj = new Integer(rindex + 1);
         } else {
             HSSFRow r = sheet.getRow(rindex);
             if (r != null) {
-                if ( options.isCenterHorizontally() ) {
+                if ( options.isPrintRowAndColumnHeadings() ) {
                     cobj = r.getCell((short)(cindex - 1));
                 } else {
                     cobj = r.getCell((short)cindex);
@@ -158,15 +158,15 @@ public class SheetTableModel extends AbstractTableModel {
     }
 
     /**
-     * Maps a view column to a sheet column by counting visible columns. In centered mode j2 is
-     * shifted so the leading column (-1) is never hidden. Returns maxColumnCount when no match is
-     * found.
+     * Maps a view column to a sheet column by counting visible columns. With row and column
+     * headings j2 is shifted so the leading column (-1) is never hidden. Returns maxColumnCount when
+     * no match is found.
      */
     private int toSheetColumn(int column) {
         int j = 0, counter = -1;
         while (j < maxColumnCount) {
             int j2 = j;
-            if ( options.isCenterHorizontally()  ) {
+            if ( options.isPrintRowAndColumnHeadings()  ) {
                 j2 -= 1;
             }
             if (!isColumnHidden(j2)) {

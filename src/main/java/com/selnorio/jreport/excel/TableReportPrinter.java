@@ -65,10 +65,10 @@ public class TableReportPrinter extends JavaTablePrinter{
 	
 	/**
 	 * Unlike close, this assumes delegate is non-null. The result ignores pageIndex and depends
-	 * only on isCenterHorizontally.
+	 * only on isPrintRowAndColumnHeadings.
 	 */
 	protected boolean shouldPrint(int pageIndex) {
-		if (delegate.isCenterHorizontally()) return true; //no skipping
+		if (delegate.isPrintRowAndColumnHeadings()) return true; //no skipping
 		return false;
 	}
 	

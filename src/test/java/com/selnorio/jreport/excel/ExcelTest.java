@@ -63,7 +63,7 @@ class ExcelTest {
 	}
 
 	@Test
-	void theSheetModelSkipsHiddenRowsAndColumnsAndAddsRowNumbersWhenCentred() throws Exception {
+	void theSheetModelSkipsHiddenRowsAndColumnsAndAddsRowNumbersWithHeadings() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet("s");
 		for (int r = 0; r < 4; r++) {
@@ -81,12 +81,12 @@ class ExcelTest {
 		assertEquals("D", model.getColumnName(2));
 		assertEquals(32.0, ((HSSFCell) model.getValueAt(2, 1)).getNumericCellValue());
 
-		settings.setCenterHorizontally(true);
-		SheetTableModel centred = new SheetTableModel(stored, settings);
-		assertEquals(4, centred.getColumnCount());
-		assertEquals("", centred.getColumnName(0));
-		assertEquals(Integer.valueOf(4), centred.getValueAt(2, 0));
-		assertEquals(30.0, ((HSSFCell) centred.getValueAt(2, 1)).getNumericCellValue());
+		settings.setPrintRowAndColumnHeadings(true);
+		SheetTableModel withHeadings = new SheetTableModel(stored, settings);
+		assertEquals(4, withHeadings.getColumnCount());
+		assertEquals("", withHeadings.getColumnName(0));
+		assertEquals(Integer.valueOf(4), withHeadings.getValueAt(2, 0));
+		assertEquals(30.0, ((HSSFCell) withHeadings.getValueAt(2, 1)).getNumericCellValue());
 	}
 
 	@Test
@@ -135,7 +135,7 @@ class ExcelTest {
 		sheet.getRow(0).getCell((short) 0).setCellStyle(redLeftOnly);
 		sheet.getHeader().setLeft("Page &P");
 		PageSettings settings = new PageSettings();
-		settings.setScaleFactor(30);
+		settings.setHeaderHeight(30);
 		HSSFWorkbook stored = stored(wb);
 		settings.setHeader(stored.getSheetAt(0).getHeader());
 		JTable table = new JTable(new SheetTableModel(stored.getSheetAt(0), settings));
@@ -181,7 +181,7 @@ class ExcelTest {
 	@Test
 	void headerAndFooterCodesExpandAndSetTheFont() {
 		PageSettings settings = new PageSettings();
-		settings.setPageNumber(9);
+		settings.setPageCount(9);
 		settings.setData("/reports/book.xls");
 
 		assertEquals("3 of 9 & book.xls", new HeaderFooterText("&P of &N && &F", settings, 3).getParsedText());
