@@ -591,21 +591,21 @@ public class JavaTablePrinter extends LicensedReportPrinter
                                         double[] colWidths,
                                         JTable table,
                                         int pageNumber,
-                                        int pageNumberPlacment,
+                                        int pageNumberLocation,
                                         PageFormat pageFormat,
                                         boolean drawHeaderBold,
                                         boolean drawCellBorder,
                                         PageHeaderFooterListener headerFooterListener, double zoom,
-                                        boolean valIsAntialiased,
+                                        boolean antialiased,
                                         AtBorderRenderer cellBorderRenderer)
     {
         return new TablePage(startColIndex, endColIndex,
                              fromRowIndex, toRowIndex,
                              drawColumnHeaders, colWidths, table,
                              pageNumber,
-                             pageNumberPlacment,
+                             pageNumberLocation,
                              pageFormat, drawHeaderBold, drawCellBorder,
-                             headerFooterListener, zoom, valIsAntialiased,
+                             headerFooterListener, zoom, antialiased,
                              cellBorderRenderer);
     }
 

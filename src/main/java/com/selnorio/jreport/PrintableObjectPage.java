@@ -33,14 +33,14 @@ public class PrintableObjectPage extends AbstractReportPage {
 	private PrintableObjectPage(){}
 	
 	public PrintableObjectPage(PrintableObject printableObject, 
-		int pageRow,
-		int pageCol,
+		int pageNumber,
+		int pageNumberLocation,
 		PageFormat pageFormat,
-		PageHeaderFooterListener pageHeaderFooterListener,
-		double pageWidthRatio,
-		boolean pageWidthSameAsJavaTableWidth
+		PageHeaderFooterListener headerFooterListener,
+		double zoom,
+		boolean antialiased
 	) {
-		super(pageRow, pageCol, pageFormat, pageHeaderFooterListener, pageWidthRatio, pageWidthSameAsJavaTableWidth);
+		super(pageNumber, pageNumberLocation, pageFormat, headerFooterListener, zoom, antialiased);
 		this.printableObject = printableObject;
 		// Until print hands in the printer's page format, draw uses a copy of the page's own.
 		this.pageFormat = AtCommonUtil.getClonedPageFormat(pageFormat);

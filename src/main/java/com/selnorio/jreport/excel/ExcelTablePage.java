@@ -79,14 +79,14 @@ public class  ExcelTablePage extends TablePage  {
      */
     final Stroke noBorderStroke = null;
 
-    public ExcelTablePage(PageSettings context, int startRow, int endRow, int startCol, int endCol, boolean printHeader, 
-                          double[] maxColWidths, JTable table, int x, int y, PageFormat pageFormat, 
-                          boolean fitSmallerTableToPageWidth, boolean drawCellBorder, 
+    public ExcelTablePage(PageSettings context, int startCol, int endCol, int fromRow, int toRow, boolean printHeader, 
+                          double[] colWidths, JTable table, int pageNumber, int pageNumberLocation, PageFormat pageFormat, 
+                          boolean headerBold, boolean drawCellBorder, 
                           PageHeaderFooterListener headerFooterListener, double zoom, 
-                          boolean headerBold, AtBorderRenderer tableCellBorderRenderer) {
-        super(startRow, endRow, startCol, endCol, printHeader, maxColWidths, table, x, y, pageFormat, 
-              fitSmallerTableToPageWidth, drawCellBorder, headerFooterListener, zoom, 
-              headerBold, tableCellBorderRenderer);
+                          boolean antialiased, AtBorderRenderer cellBorderRenderer) {
+        super(startCol, endCol, fromRow, toRow, printHeader, colWidths, table, pageNumber, pageNumberLocation, pageFormat, 
+              headerBold, drawCellBorder, headerFooterListener, zoom, 
+              antialiased, cellBorderRenderer);
         this.context = context;
 
         super.setHeaderHeight(context.getHeaderHeight());

@@ -22,44 +22,44 @@ public class TableReportPrinter extends JavaTablePrinter{
 	}
 
 	protected TablePage createTablePage(
-		int bodyRowStart,
-		int bodyRowEnd,
-		int headerRowStart,
-		int headerRowEnd,
-		boolean isBreakAfter,
-		double[] cellBorderWidthFactors,
+		int startColIndex,
+		int endColIndex,
+		int fromRowIndex,
+		int toRowIndex,
+		boolean drawColumnHeaders,
+		double[] colWidths,
 		JTable table,
-		int pageRow,
-		int pageCol,
+		int pageNumber,
+		int pageNumberLocation,
 		PageFormat pageFormat,
-		boolean reprintHeaderColumns,
-		boolean reprintFooterColumns,				
-		PageHeaderFooterListener pageHeaderFooterListener,
-		double pageWidthRatio,
-		boolean pageWidthSameAsJavaTableWidth,
-		AtBorderRenderer borderRenderer				
+		boolean drawHeaderBold,
+		boolean drawCellBorder,				
+		PageHeaderFooterListener headerFooterListener,
+		double zoom,
+		boolean antialiased,
+		AtBorderRenderer cellBorderRenderer				
 		) {
 		
 		// Every page is an ExcelTablePage sharing this printer's delegate, with all other
 		// arguments passed through unchanged.
 		return new ExcelTablePage(
 			delegate,
-			bodyRowStart,
-			bodyRowEnd,
-			headerRowStart,
-			headerRowEnd,
-			isBreakAfter,
-			cellBorderWidthFactors,
+			startColIndex,
+			endColIndex,
+			fromRowIndex,
+			toRowIndex,
+			drawColumnHeaders,
+			colWidths,
 			table,
-			pageRow,
-			pageCol,
+			pageNumber,
+			pageNumberLocation,
 			pageFormat,
-			reprintHeaderColumns,
-			reprintFooterColumns,			
-			pageHeaderFooterListener,
-			pageWidthRatio,
-			pageWidthSameAsJavaTableWidth,
-			borderRenderer
+			drawHeaderBold,
+			drawCellBorder,			
+			headerFooterListener,
+			zoom,
+			antialiased,
+			cellBorderRenderer
 		);
 	}
 	
