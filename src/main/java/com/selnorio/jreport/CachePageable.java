@@ -126,11 +126,11 @@ public class CachePageable extends Book {
     }
 
     public PageFormat getPageFormat(int index) throws IndexOutOfBoundsException {
-        return loadEntry((String) pages.get(index)).getPageFormat2();
+        return loadEntry((String) pages.get(index)).getPageFormat();
     }
 
     public Printable getPrintable(int index) throws IndexOutOfBoundsException {
-        return loadEntry((String) pages.get(index)).getPrintable2();
+        return loadEntry((String) pages.get(index)).getPrintable();
     }
 
     /**
@@ -203,11 +203,11 @@ public class CachePageable extends Book {
             this.format = format;
         }
 
-        public Printable getPrintable2() {
+        public Printable getPrintable() {
             return painter;
         }
 
-        public PageFormat getPageFormat2() {
+        public PageFormat getPageFormat() {
             return format;
         }
     }

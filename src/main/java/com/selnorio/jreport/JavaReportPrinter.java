@@ -334,8 +334,8 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 				   if (!print){
 					   return;
 				   }
-				   // The book must be set before buildPages, since createPages2 appends to
-				   // getBook() for target 1.
+				   // The book must be set before buildPages, since createPagesFromLines appends
+				   // to getBook() for target 1.
 				   Book printBook = new Book();
 				   setBook(printBook);
 				   PrinterJob job = getPrinterJob();
@@ -394,10 +394,10 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 				   createLines();
 				   AtDebug.debug("^^^^^^After createLineElements()...elms=" + lineDescriptors.size());
 				   // This local Vector shadows the field of the same name. It collects the Page
-				   // objects returned to the caller, while createPages2 refills the field with the
-				   // PageDescriptors.
+				   // objects returned to the caller, while createPagesFromLines refills the field
+				   // with the PageDescriptors.
 				   Vector pageDescriptors = new Vector();
-				   createPages2(pageDescriptors,target);
+				   createPagesFromLines(pageDescriptors,target);
 				   AtDebug.debug("^^^^^After createPageElements()...elms=" + JavaReportPrinter.this.pageDescriptors.size());
 				   if (target == 2){
 					   AtDebug.debug("preview pages size: " + pageDescriptors.size());
@@ -768,7 +768,7 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 			   }
 
 
-			   void createPages2(Vector pagesV,int target){
+			   void createPagesFromLines(Vector pagesV,int target){
 				   //pages that are filled with ContentPageDescription are handled separately
 				   ArrayList pageList = new ArrayList();
 				   PageDescriptor tempPage = null;
@@ -971,7 +971,7 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 			    * This builds Pages from the pageDescriptors field using its own counter. Target 1
 			    * appends them to the book; target 2 returns them.
 			    */
-			   Vector createBook2(int target){
+			   Vector createBook(int target){
 				   PageFormat pf = getPageFormat();
 				   AtDebug.debug("createBook()...using PageFormat: " + pf);
 				   Vector pages = new Vector();

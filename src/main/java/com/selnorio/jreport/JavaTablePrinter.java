@@ -362,7 +362,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 table.setName("PrintableCell");
         }
 
-        engineHolder.engine.print2(table, orientation,
+        engineHolder.engine.printTable(table, orientation,
                                    showSetupDialog, showPageNumOnPreview, pageFormat, pset, owner);
 
         // Restore the renderers to previous state.
@@ -445,7 +445,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         if (isUseCellRenderer())
             table.setName("PrintableCell");
 
-        engineHolder.engine.preview2(table, pageOrientation,
+        engineHolder.engine.previewTable(table, pageOrientation,
                                      showSetupDialog, pageFormat, pset, callerFrameAndUseWaitCursor);
 
         if (isUseCellRenderer())
@@ -627,7 +627,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
              *
              *@param  table  table to be printed.
              */
-            void print2(JTable table,
+            void printTable(JTable table,
                         int pageOrientation,
                         boolean showSetupDialog,
                         boolean showPageNumOnPreview,
@@ -701,7 +701,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
              * @param pset PrintRequestAttributeSet
              * @param callerFrameAndUseWaitCursor Component
              */
-            void preview2(JComponent comp,
+            void previewTable(JComponent comp,
                           int pageOrientation,
                           boolean showSetupDialog,
                           PageFormat pageFormat,
@@ -709,7 +709,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                           Component callerFrameAndUseWaitCursor)
             {
 
-                // Uses the same setup order as print2, but the component must be a JTable, and
+                // Uses the same setup order as printTable, but the component must be a JTable, and
                 // pages are built in mode 2, so nothing is appended to a book.
                 setOwner(callerFrameAndUseWaitCursor);
                 if (pageFormat != null)

@@ -44,7 +44,7 @@ public class FormulaCellFormatter implements Serializable {
 	private static final Integer arrayKind = new Integer(5);
 	/**
 	 * Keys are function names including the opening parenthesis. Values are either a kind constant
-	 * or a FormatSpec. Hashtable rejects null keys and values, and getFormulaKey2 never returns
+	 * or a FormatSpec. Hashtable rejects null keys and values, and getFormulaKey never returns
 	 * null.
 	 */
 	private static final Hashtable formulaKinds = new Hashtable();
@@ -407,7 +407,7 @@ public class FormulaCellFormatter implements Serializable {
 	
 	String formatCell(String formula, HSSFCell cell){
 		String result = null;
-		String key = getFormulaKey2(formula);
+		String key = getFormulaKey(formula);
 		// Kinds are matched by reference with ==, which works only because every value in
 		// formulaKinds is one of the constant instances above or a FormatSpec. A key missing from
 		// the table gives null here, no branch matches, and the cell prints as "".
@@ -496,7 +496,7 @@ public class FormulaCellFormatter implements Serializable {
 	}//end of formatArrayCell
 	
 	// key is the formula text up to and including the first '('
-	private String getFormulaKey2(String formula){
+	private String getFormulaKey(String formula){
 		// The marker text is not a key in the table, so a null formula prints as "".
 		if (formula == null) {
 			AtDebug.debug("getFormulaKey("+formula+") ERROR: "+unknownFormulaText);
