@@ -523,9 +523,9 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
     /**
      * Builds into the current book. On any error the failure is recorded and null returned.
      */
-    protected java.util.Vector createPages(int pageNumberLocation) {
+    protected java.util.Vector createPages(int pageMode) {
         try {
-            return printTask.buildPages(pageNumberLocation);
+            return printTask.buildPages(pageMode);
         } catch (Throwable th) {
             failed = true;
             failure = th;
@@ -711,7 +711,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
          * pageTables. Each page is then appended with its own format, and every page gets the
          * book's page count. A page that is not an AbstractPage raises ClassCastException.
          */
-        private Vector buildPages(int pageNumberLocation) throws Throwable {
+        private Vector buildPages(int pageMode) throws Throwable {
             Vector pages = new Vector();
             AbstractPage page;
             Pageable sourcePageable = sourcePageable(); //AWT pageable for the given data

@@ -43,53 +43,53 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 		}
 	}
 
-	public void print(Component id) {
-		print(id, 0);
+	public void print(Component component) {
+		print(component, 0);
 	}
 
-	public void print(Component id, int pageNumberLocation) {
-		print(id, pageNumberLocation, true, true);
+	public void print(Component component, int pageNumberLocation) {
+		print(component, pageNumberLocation, true, true);
 	}
 
-	public void print(Component id, int pageNumberLocation, boolean addPageNumbers) {
-		print(id, pageNumberLocation, addPageNumbers, true);
+	public void print(Component component, int pageNumberLocation, boolean addPageNumbers) {
+		print(component, pageNumberLocation, addPageNumbers, true);
 	}
 
-	public void print(Component id, int pageNumberLocation, boolean addPageNumbers, boolean progMon) {
-		print(id, pageNumberLocation, addPageNumbers, progMon, new HashPrintRequestAttributeSet());
+	public void print(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon) {
+		print(component, pageNumberLocation, addPageNumbers, progMon, new HashPrintRequestAttributeSet());
 	}
 
-	public void print(Component id, int pageNumberLocation, boolean addPageNumbers, boolean progMon,
+	public void print(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon,
 			PrintRequestAttributeSet attrSet) {
-		print(id, pageNumberLocation, addPageNumbers, progMon, null, attrSet);
+		print(component, pageNumberLocation, addPageNumbers, progMon, null, attrSet);
 	}
 
-	public void print(Component id, int pageNumberLocation, boolean addPageNumbers, boolean progMon, PageFormat pf,
+	public void print(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon, PageFormat pf,
                       PrintRequestAttributeSet attrSet) {
-		objectToPrint = id;
-		delegate.renderer.printComponent(id, pageNumberLocation, addPageNumbers, progMon, pf, attrSet);
+		objectToPrint = component;
+		delegate.renderer.printComponent(component, pageNumberLocation, addPageNumbers, progMon, pf, attrSet);
 	}
 
-	public void preview(Component id, Component owner) {
-		preview(id, 0, owner);
+	public void preview(Component component, Component owner) {
+		preview(component, 0, owner);
 	}
 
-	public void preview(Component id, int pageNumberLocation, Component owner) {
-		preview(id, pageNumberLocation, true, owner);
+	public void preview(Component component, int pageNumberLocation, Component owner) {
+		preview(component, pageNumberLocation, true, owner);
 	}
 
-	public void preview(Component id, int pageNumberLocation, boolean addPageNumbers, Component owner) {
-		preview(id, pageNumberLocation, addPageNumbers, null, owner);
+	public void preview(Component component, int pageNumberLocation, boolean addPageNumbers, Component owner) {
+		preview(component, pageNumberLocation, addPageNumbers, null, owner);
 	}
 
-	public void preview(Component id, int pageNumberLocation, boolean addPageNumbers, PageFormat pf, Component owner) {
-		preview(id, pageNumberLocation, addPageNumbers, pf, new HashPrintRequestAttributeSet(), owner);
+	public void preview(Component component, int pageNumberLocation, boolean addPageNumbers, PageFormat pf, Component owner) {
+		preview(component, pageNumberLocation, addPageNumbers, pf, new HashPrintRequestAttributeSet(), owner);
 	}
 
-	public void preview(Component id, int pageNumberLocation, boolean addPageNumbers, PageFormat pf,
+	public void preview(Component component, int pageNumberLocation, boolean addPageNumbers, PageFormat pf,
                         PrintRequestAttributeSet attrSet, Component owner) {
-		objectToPrint = id;
-		delegate.renderer.previewComponent(id, pageNumberLocation, pf, attrSet, addPageNumbers, owner);
+		objectToPrint = component;
+		delegate.renderer.previewComponent(component, pageNumberLocation, pf, attrSet, addPageNumbers, owner);
 	}
 
 	public Pageable getPageable(Object doc) {
@@ -126,7 +126,7 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 			 * A passed page format replaces the current one; otherwise the current one is kept,
 			 * and only if none exists is a default created.
 			 */
-			void printComponent(Component id, int pageNumberLocation, boolean addPageNumbers, boolean progMon,
+			void printComponent(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon,
                                 PageFormat pf, PrintRequestAttributeSet attrSet) {
 				if (pf != null) {
 					setPageFormat(pf);
@@ -156,13 +156,13 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 				try {
 					AtDebug.debug("Printing...pages in book: " + book.getNumberOfPages());
 					printerJob.print();
-				} catch (Exception PrintException) {
-					AtDebug.debug(PrintException);
-					setError(PrintException);
+				} catch (Exception e) {
+					AtDebug.debug(e);
+					setError(e);
 				}
 			}
 
-			void previewComponent(Component pd, int pageNumberLocation, PageFormat pf, PrintRequestAttributeSet attrSet,
+			void previewComponent(Component component, int pageNumberLocation, PageFormat pf, PrintRequestAttributeSet attrSet,
 								  boolean addPageNumbers, Component owner) {
 				AtDebug.debug("preview()");
 				setOwner(owner);
@@ -208,21 +208,21 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 				}
 
 				//Now createPagesFromImage **within** that large image
-				Vector noPages = delegate.renderer.createPagesFromImage(totalImage, 2);
+				Vector pages = delegate.renderer.createPagesFromImage(totalImage, 2);
 
 				//When printing, append the pages to the book.
 				if (mode == 1) {
-					for (int i = 0; i < noPages.size(); i++) {
-						AbstractPage p = (AbstractPage) noPages.get(i);
+					for (int i = 0; i < pages.size(); i++) {
+						AbstractPage p = (AbstractPage) pages.get(i);
 						PageFormat pageFormat = p.getPageFormat();
 						getBook().append(p, pageFormat);
 					}
 				}
 
 				//Notify for header and footer.
-				AtPrintUtil.notifyForHeaderAndFooter(noPages);
+				AtPrintUtil.notifyForHeaderAndFooter(pages);
 
-				return noPages;
+				return pages;
 			}
 
 			/**

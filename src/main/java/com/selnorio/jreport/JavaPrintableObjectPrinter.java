@@ -146,9 +146,9 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 					}
 					printerJob.setPageable(AtPrintUtil.createCollatedCopiesForPrint(pageSpecifiedBook, isCollate(), getCopies()));
 					printerJob.print();
-				} catch (Exception PrintException) {
-					AtDebug.debug(PrintException);
-					setError(PrintException);
+				} catch (Exception e) {
+					AtDebug.debug(e);
+					setError(e);
 				}
 			}
 
@@ -201,7 +201,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 						+ getPageFormat().getImageableX() + "," + getPageFormat().getImageableY() + ", "
 						+ getPageFormat().getImageableWidth() + ", " + getPageFormat().getImageableHeight());
 
-				Vector noPages = new Vector();
+				Vector allPages = new Vector();
 
 				PrintableObject[] data = (PrintableObject[]) getPrintObject();
 				// A null array gives an empty page list; null page lists from individual objects
@@ -209,23 +209,23 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 				for (int i = 0; data != null && i < data.length; i++) {
 					Vector pages = createPagesForObject(data[i], 2);
 					for (int j = 0; pages != null && j < pages.size(); j++) {
-						noPages.add((AbstractPage) pages.get(j));
+						allPages.add((AbstractPage) pages.get(j));
 					}
 				}
 
 				//When printing, append the pages to the book.
 				if (mode == 1) {
-					for (int i = 0; i < noPages.size(); i++) {
-						AbstractPage p = (AbstractPage) noPages.get(i);
+					for (int i = 0; i < allPages.size(); i++) {
+						AbstractPage p = (AbstractPage) allPages.get(i);
 						PageFormat pageFormat = p.getPageFormat();
 						getBook().append(p, pageFormat);
 					}
 				}
 
 				//Notify for header and footer.
-				AtPrintUtil.notifyForHeaderAndFooter(noPages);
+				AtPrintUtil.notifyForHeaderAndFooter(allPages);
 
-				return noPages;
+				return allPages;
 			}
 
 			Vector createPagesForObject(PrintableObject data, int mode) {

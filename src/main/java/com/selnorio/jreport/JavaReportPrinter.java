@@ -247,8 +247,8 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 	}
 
 
-	protected Vector createPages(int forwhat){
-		return builder.pager.buildPages(forwhat);
+	protected Vector createPages(int target){
+		return builder.pager.buildPages(target);
 	}
 
 

@@ -309,39 +309,39 @@ public class JavaTablePrinter extends LicensedReportPrinter
         print(table, 0);
     }
 
-    public void print(JTable table, int orientation)
+    public void print(JTable table, int pageNumberLocation)
     {
-        print(table, orientation, true);
+        print(table, pageNumberLocation, true);
     }
 
-    public void print(JTable table, int orientation,
+    public void print(JTable table, int pageNumberLocation,
                       boolean showSetupDialog)
     {
         HashPrintRequestAttributeSet psMap = new HashPrintRequestAttributeSet();
 
-        print(table, orientation, showSetupDialog, psMap);
+        print(table, pageNumberLocation, showSetupDialog, psMap);
     }
 
-    public void print(JTable table, int orientation,
+    public void print(JTable table, int pageNumberLocation,
                       boolean showSetupDialog, PrintRequestAttributeSet pset)
     {
         boolean showPageNumOnPreview = false;
 
-        print(table, orientation, showSetupDialog, showPageNumOnPreview,
+        print(table, pageNumberLocation, showSetupDialog, showPageNumOnPreview,
               getPageFormat(),
               pset, getOwner());
 
     }
 
-    public void print(JTable table, int orientation,
+    public void print(JTable table, int pageNumberLocation,
                       boolean showSetupDialog, boolean showPageNumOnPreview,
                       PageFormat pageFormat, PrintRequestAttributeSet pset)
     {
-        print(table, orientation, showSetupDialog, showPageNumOnPreview,
+        print(table, pageNumberLocation, showSetupDialog, showPageNumOnPreview,
               pageFormat, pset, null);
     }
 
-    public void print(JTable table, int orientation,
+    public void print(JTable table, int pageNumberLocation,
                       boolean showSetupDialog, boolean showPageNumOnPreview,
                       PageFormat pageFormat,
                       PrintRequestAttributeSet pset, Component owner)
@@ -362,7 +362,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 table.setName("PrintableCell");
         }
 
-        engineHolder.engine.printTable(table, orientation,
+        engineHolder.engine.printTable(table, pageNumberLocation,
                                    showSetupDialog, showPageNumOnPreview, pageFormat, pset, owner);
 
         // Restore the renderers to previous state.
@@ -388,12 +388,12 @@ public class JavaTablePrinter extends LicensedReportPrinter
      *
      *@param  table  The component to print.
      */
-    public void preview(JTable table, int pageOrientation,
+    public void preview(JTable table, int pageNumberLocation,
                         Component callerFrameAndUseWaitCursor)
     {
         boolean showSetupDialog = true;
 
-        preview(table, pageOrientation, showSetupDialog, callerFrameAndUseWaitCursor);
+        preview(table, pageNumberLocation, showSetupDialog, callerFrameAndUseWaitCursor);
     }
 
     /**
@@ -401,41 +401,41 @@ public class JavaTablePrinter extends LicensedReportPrinter
      *
      *@param  table  The component to print.
      */
-    public void preview(JTable table, int pageOrientation, boolean showSetupDialog,
+    public void preview(JTable table, int pageNumberLocation, boolean showSetupDialog,
                         Component callerFrameAndUseWaitCursor)
     {
-        preview(table, pageOrientation, showSetupDialog, getPageFormat(),
+        preview(table, pageNumberLocation, showSetupDialog, getPageFormat(),
                 callerFrameAndUseWaitCursor);
     }
 
     /**
      * Preview the table.
      * @param table JTable
-     * @param pageOrientation int
+     * @param pageNumberLocation int
      * @param showSetupDialog boolean
      * @param pageFormat PageFormat
      * @param callerFrameAndUseWaitCursor Component
      */
-    public void preview(JTable table, int pageOrientation, boolean showSetupDialog,
+    public void preview(JTable table, int pageNumberLocation, boolean showSetupDialog,
                         PageFormat pageFormat,
                         Component callerFrameAndUseWaitCursor)
     {
         PrintRequestAttributeSet ps = getPrintRequestAttributeSet();
 
-        preview(table, pageOrientation, showSetupDialog, pageFormat, ps,
+        preview(table, pageNumberLocation, showSetupDialog, pageFormat, ps,
                 callerFrameAndUseWaitCursor);
     }
 
     /**
      * Preview the table
      * @param table JTable
-     * @param pageOrientation int
+     * @param pageNumberLocation int
      * @param showSetupDialog boolean
      * @param pageFormat PageFormat
      * @param pset PrintRequestAttributeSet
      * @param callerFrameAndUseWaitCursor Component
      */
-    public void preview(JTable table, int pageOrientation, boolean showSetupDialog,
+    public void preview(JTable table, int pageNumberLocation, boolean showSetupDialog,
                         PageFormat pageFormat, PrintRequestAttributeSet pset,
                         Component callerFrameAndUseWaitCursor)
     {
@@ -445,7 +445,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         if (isUseCellRenderer())
             table.setName("PrintableCell");
 
-        engineHolder.engine.previewTable(table, pageOrientation,
+        engineHolder.engine.previewTable(table, pageNumberLocation,
                                      showSetupDialog, pageFormat, pset, callerFrameAndUseWaitCursor);
 
         if (isUseCellRenderer())
@@ -467,22 +467,22 @@ public class JavaTablePrinter extends LicensedReportPrinter
     /**
      * Return the pageable object with the table to print.
      * @param table Object
-     * @param pageOrientation int
+     * @param pageNumberLocation int
      * @return Pageable
      */
-    public Pageable getPageable(Object table, int pageOrientation)
+    public Pageable getPageable(Object table, int pageNumberLocation)
     {
-        return getPageable(table, pageOrientation, false);
+        return getPageable(table, pageNumberLocation, false);
     }
 
     /**
      * Return the book with the table to print.
      * @param jtable Object
-     * @param pageOrientation int
+     * @param pageNumberLocation int
      * @param showSetupDialog boolean
      * @return Book
      */
-    public Pageable getPageable(Object jtable, int pageOrientation, boolean showSetupDialog)
+    public Pageable getPageable(Object jtable, int pageNumberLocation, boolean showSetupDialog)
     {
         super.objectToPrint = jtable;
 
@@ -498,7 +498,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 table.setName("PrintableCell");
         }
 
-        setPageNumberLocation(pageOrientation);
+        setPageNumberLocation(pageNumberLocation);
         // Returns null when the setup dialog is cancelled.
         if (!showPrintSetup(showSetupDialog))
             return null;
@@ -628,7 +628,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
              *@param  table  table to be printed.
              */
             void printTable(JTable table,
-                        int pageOrientation,
+                        int pageNumberLocation,
                         boolean showSetupDialog,
                         boolean showPageNumOnPreview,
                         PageFormat pageF,
@@ -648,7 +648,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 if (table == null)
                     throw new RuntimeException(AtCommonResource.MESSAGE_RESOURCE.getText("COMPONENT_TO_PRINT_IS_NULL"));
 
-                setPageNumberLocation(pageOrientation);
+                setPageNumberLocation(pageNumberLocation);
                 if (!showPrintSetup(pset, pageF, showSetupDialog, showPageNumOnPreview))
                     return;
 
@@ -658,9 +658,9 @@ public class JavaTablePrinter extends LicensedReportPrinter
 
                 // Before the book reaches the printer job, it is replaced by one that holds the
                 // requested copies, collated or not.
-                Book backedByCachedVector = AtPrintUtil.createCollatedCopiesForPrint(getBook(),
+                Book collatedBook = AtPrintUtil.createCollatedCopiesForPrint(getBook(),
                         isCollate(), getCopies());
-                setBook(backedByCachedVector);
+                setBook(collatedBook);
 
                 try
                 {
@@ -702,7 +702,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
              * @param callerFrameAndUseWaitCursor Component
              */
             void previewTable(JComponent comp,
-                          int pageOrientation,
+                          int pageNumberLocation,
                           boolean showSetupDialog,
                           PageFormat pageFormat,
                           PrintRequestAttributeSet pset,
@@ -726,7 +726,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
 
                 AtDebug.debug("preview()");
 
-                setPageNumberLocation(pageOrientation);
+                setPageNumberLocation(pageNumberLocation);
                 if (!showPrintSetup(pset, pageFormat, false, showSetupDialog, false))
                     return;
 
@@ -1065,7 +1065,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 return newPages;
             }
 
-            boolean shouldDrawHeader(int pageNumber)
+            boolean shouldDrawHeader(int rowBand)
             {
                 // drawHeader false suppresses the header on every page. Otherwise the first row
                 // band always has it, and later bands have it only when it repeats.
@@ -1076,7 +1076,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                     return shouldDrawHeader;
                 }
 
-                if (pageNumber == 0)
+                if (rowBand == 0)
                 {
                     shouldDrawHeader = true;
                 }
@@ -1127,7 +1127,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                             to = lastBreak = 0;
                         // Duplicates arise when the first column is clamped to 0 and the next
                         // column breaks there again.
-                        if (!containsPage(colPageBreakIndeces, to))
+                        if (!containsBreak(colPageBreakIndeces, to))
                             colPageBreakIndeces.addElement(new Integer(to));
                         // The column that did not fit opens the new page, so its width starts the
                         // running total.
@@ -1145,7 +1145,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                 // The last column closes the final page unless it was already added.
                 if (lastBreak < lastColumnIndex)
                 {
-                    if (!containsPage(colPageBreakIndeces, lastColumnIndex))
+                    if (!containsBreak(colPageBreakIndeces, lastColumnIndex))
                         colPageBreakIndeces.addElement(new Integer(lastColumnIndex));
 
                 } //...column page breaks
@@ -1162,16 +1162,15 @@ public class JavaTablePrinter extends LicensedReportPrinter
 
 
             /**
-             * Scans the column break indexes held in the vector; despite the parameter name, the
-             * value matched is a column index.
+             * Scans the column break indexes held in the vector for the given column index.
              */
-            boolean containsPage(Vector pages, int pageNumber)
+            boolean containsBreak(Vector breaks, int columnIndex)
             {
-                for (int i = 0; pages != null &&
-                     i < pages.size(); i++)
+                for (int i = 0; breaks != null &&
+                     i < breaks.size(); i++)
                 {
-                    Integer pg = (Integer) pages.get(i);
-                    if (pg != null && pg.intValue() == pageNumber)
+                    Integer columnBreak = (Integer) breaks.get(i);
+                    if (columnBreak != null && columnBreak.intValue() == columnIndex)
                         return true;
                 }
                 return false;

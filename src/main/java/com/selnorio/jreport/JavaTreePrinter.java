@@ -217,22 +217,22 @@ public class JavaTreePrinter extends LicensedReportPrinter {
             {
                 // The imageable width is truncated to whole units before any comparison, e.g.
                 // 451.7 becomes 451.
-                double IMAGEABLE_WIDTH = (int) JavaTreePrinter.this.getPageFormat().getImageableWidth();
+                double imageableWidth = (int) JavaTreePrinter.this.getPageFormat().getImageableWidth();
 
                 double total_width = -1.0D;
                 if (JavaTreePrinter.this.isFitToPageWidth()) {
                     total_width = computeMaxWidth();
 
                     // Shrink the tree so that its widest row fits into the imageable width.
-                    if (IMAGEABLE_WIDTH < total_width) {
+                    if (imageableWidth < total_width) {
                         // Zoom is chosen so the widest row, less the padding, fits the page. The
                         // width is measured at the current zoom, so the factor scales that zoom:
                         // at 100 percent, imageable width 468 and measured width 600 give
                         // (468 - 6) / 600 = 0.77, set as 77 percent.
-                        double zoomFactor = JavaTreePrinter.this.getZoom() * (IMAGEABLE_WIDTH - JavaTreePrinter.padding) / total_width;
+                        double zoomFactor = JavaTreePrinter.this.getZoom() * (imageableWidth - JavaTreePrinter.padding) / total_width;
                         JavaTreePrinter.this.setZoomPercent(zoomFactor * 100.0D);
                         AtDebug.debug("Applying... fitToPageWidth() because the total col width is more than the page width.");
-                        AtDebug.debug("total width=" + total_width + ", imageabeWidth=" + IMAGEABLE_WIDTH + ", zoomFactor=" + zoomFactor + ", getZoom()=" + JavaTreePrinter.this.getZoom());
+                        AtDebug.debug("total width=" + total_width + ", imageabeWidth=" + imageableWidth + ", zoomFactor=" + zoomFactor + ", getZoom()=" + JavaTreePrinter.this.getZoom());
                     } else {
                         AtDebug.debug("Not applying... fitToPageWidth() because the total col width is less than the page width.");
                     }
@@ -249,8 +249,8 @@ public class JavaTreePrinter extends LicensedReportPrinter {
                 AtDebug.debug("maxZoomedColWidth=" + maxZoomedColWidth);
 
                 // An overwide result is only logged; nothing is clipped or re-zoomed.
-                if (IMAGEABLE_WIDTH < maxZoomedColWidth) {
-                    AtDebug.debug("Warning: After ZOOM is applied imageableWidth < maxZoomedColWidth (i.e. " + IMAGEABLE_WIDTH + " < " + maxZoomedColWidth + ")");
+                if (imageableWidth < maxZoomedColWidth) {
+                    AtDebug.debug("Warning: After ZOOM is applied imageableWidth < maxZoomedColWidth (i.e. " + imageableWidth + " < " + maxZoomedColWidth + ")");
                 }
                 ArrayList rowPageDescriptors = computeRowBreaks();
                 Vector pages = buildPagesFromBreaks(rowPageDescriptors, mode, maxZoomedColWidth);

@@ -305,7 +305,7 @@ public class ExcelCellRenderer extends JLabel implements TableCellRenderer, Prin
             content = new CellStringElement(cell, (String) value, font);
         }
         
-        content.setAlignment(StyleUtil.normalizeIndex(alignment));
+        content.setAlignment(StyleUtil.normalizeAlignment(alignment));
         return content;
     }
 

@@ -254,10 +254,9 @@ public class  ExcelTablePage extends TablePage  {
     }
 
     /**
-     * borderStyle here is a side code (13 top, 10 left, 14 bottom, 12 right), not an Excel border
-     * style.
+     * side is a side code: 13 top, 10 left, 14 bottom, 12 right.
      */
-    void drawBorderLine(int borderStyle, Stroke stroke, Color color, Rectangle bounds, Graphics g) {
+    void drawBorderLine(int side, Stroke stroke, Color color, Rectangle bounds, Graphics g) {
         Graphics2D g2 = (Graphics2D)g;
 
         if (stroke == noBorderStroke) {
@@ -269,13 +268,13 @@ public class  ExcelTablePage extends TablePage  {
         g2.setStroke(stroke);
 
         Line2D.Double line = null;
-        if (borderStyle == 13) {
+        if (side == 13) {
             line = new Line2D.Double(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y);
-        } else if (borderStyle == 10) {
+        } else if (side == 10) {
             line = new Line2D.Double(bounds.x, bounds.y, bounds.x, bounds.y + bounds.height);
-        } else if (borderStyle == 14) {
+        } else if (side == 14) {
             line = new Line2D.Double(bounds.x, bounds.y + bounds.height, bounds.x + bounds.width, bounds.y + bounds.height);
-        } else if (borderStyle == 12) {
+        } else if (side == 12) {
             line = new Line2D.Double(bounds.x + bounds.width, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
         }
 

@@ -28,9 +28,9 @@ public class StyleUtil {
     /** 
      * Maps 10 and 2 to 10, 11 and 4 to 12, and everything else to 11.
      */
-    public static int normalizeIndex(int index) {
+    public static int normalizeAlignment(int alignment) {
         int result = 11;
-        switch (index) {
+        switch (alignment) {
             case 10:
             case 2:
                 result = 10;
