@@ -32,8 +32,6 @@ public class CachePageable extends Book {
 
     static {
 
-        Object obj = null;
-
         //retrieve user dir //
         String defaultDir = null;
         // Reading a system property can throw, for example under a security manager. In that case
@@ -42,12 +40,6 @@ public class CachePageable extends Book {
             defaultDir = System.getProperty("user.home");
         } catch (Throwable th) {
             defaultDir = new File(".").getAbsolutePath();
-        }
-
-        String pathSep = ";";
-        try {
-            pathSep = System.getProperty("path.separator");
-        } catch (Throwable th) {
         }
 
         // Used only if reading the property throws.
@@ -140,8 +132,7 @@ public class CachePageable extends Book {
         String key = createKey(entry);
         key = cacheDir + key;
 
-        byte[] bytes = null;
-        bytes = ByteUtil.getByteFromObject(entry);
+        byte[] bytes = ByteUtil.getByteFromObject(entry);
         try (FileOutputStream fos = new FileOutputStream(key)) {
             fos.write(bytes);
         } catch (Throwable th) {

@@ -773,11 +773,7 @@ public class ExcelDocPrinter extends LicensedReportPrinter {
                 result.setHeader(header);
                 result.setFooter(footer);
 
-                short scale = ps.getScale();
-                short pageStart = ps.getPageStart();
                 short copies = ps.getCopies();
-                short fitWidth = ps.getFitWidth();
-                short fitHeight = ps.getFitHeight();
                 boolean landscape = ps.getLandscape(); // This gives us orientation.
                 boolean usePage = ps.getUsePage(); // this is "Page Number"
 

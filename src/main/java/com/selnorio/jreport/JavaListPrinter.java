@@ -38,8 +38,7 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 	}
 
 	public Pageable getPageable(Object doc) {
-		Pageable pageable = getPageable(doc, pageNoLocation);
-		return pageable;
+		return getPageable(doc, pageNoLocation);
 	}
 
 	public Pageable getPageable(Object doc, int pageNumberLocation) {
@@ -49,8 +48,7 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 	public Pageable getPageable(Object doc, int pageNumberLocation, boolean progMon) {
 		setPrintObject(doc);
 		setPageNumberLocation(pageNumberLocation);
-		Pageable pageable = delegate.renderer.createTablePageable(progMon);
-		return pageable;
+		return delegate.renderer.createTablePageable(progMon);
 	}	
 	
 	public void print(Object data) {

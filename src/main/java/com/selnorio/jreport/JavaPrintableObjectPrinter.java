@@ -209,7 +209,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 				for (int i = 0; data != null && i < data.length; i++) {
 					Vector pages = createPagesForObject(data[i], 2);
 					for (int j = 0; pages != null && j < pages.size(); j++) {
-						allPages.add((AbstractPage) pages.get(j));
+						allPages.add(pages.get(j));
 					}
 				}
 

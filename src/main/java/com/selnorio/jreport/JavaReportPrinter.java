@@ -983,7 +983,7 @@ public class JavaReportPrinter extends LicensedReportPrinter implements Serializ
 					   PageDescriptor pageDescriptor = (PageDescriptor)pageDescriptors.elementAt(i);
 					   page = new Page(pageDescriptor,pageCount++,pageNumberLocation,pf,getHeaderFooterListener(),getZoom(),isAntialiased());
 					   if (target == 1){
-						   getBook().append((Printable)page,pf);
+						   getBook().append(page,pf);
 					   }else if (target == 2){
 						   pages.addElement(page);
 					   }

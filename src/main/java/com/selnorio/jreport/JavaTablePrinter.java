@@ -350,7 +350,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         super.objectToPrint = table;
 
         Font orgFont = null;
-        Object orgName = null;
+        String orgName = null;
         if (table != null)
         {
             // The font is read here so it can be put back after printing.
@@ -369,7 +369,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         table.setFont(orgFont);
         if (isUseCellRenderer())
         {
-            table.setName((String) orgName);
+            table.setName(orgName);
         }
     }
 
@@ -441,7 +441,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
     {
         super.objectToPrint = table;
 
-        Object orgName = table.getName();
+        String orgName = table.getName();
         if (isUseCellRenderer())
             table.setName("PrintableCell");
 
@@ -450,7 +450,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
 
         if (isUseCellRenderer())
         {
-            table.setName((String) orgName);
+            table.setName(orgName);
         }
     }
 
@@ -489,7 +489,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         JTable table = (JTable) jtable;
 
         Font orgFont = null;
-        Object orgName = null;
+        String orgName = null;
         if (table != null)
         {
             orgFont = table.getFont();
@@ -514,7 +514,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
         table.setFont(orgFont);
         if (isUseCellRenderer())
         {
-            table.setName((String) orgName);
+            table.setName(orgName);
         }
 
         return getBook();
@@ -774,7 +774,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                     // and total 924 give (468 - 6) / 924 = 0.5, a zoom of 50 percent.
                     if (imageableWidth < total)
                     {
-                        double zoomFactor = (imageableWidth - columnPadding) / (double) total;
+                        double zoomFactor = (imageableWidth - columnPadding) / total;
 
                         double percent = zoomFactor * 100;
                         setZoomPercent(percent);
@@ -795,7 +795,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                         // giving a zoom above 100 percent.
                         if (isFitSmallerTableToPageWidth())
                         {
-                            double zoomFactor = (imageableWidth - columnPadding) / (double) total;
+                            double zoomFactor = (imageableWidth - columnPadding) / total;
                             double percent = zoomFactor * 100;
                             setZoomPercent(percent);
                             AtDebug.debug("There was extra space in the page becuse the column total widths are less than \n" +
@@ -936,7 +936,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                             getZoom(), i, false);
                     double totalAfter = pageHeight + rowHeight;
                     // A row that overflows a page it opens stays there alone.
-                    if (totalAfter > (double) imageableHeight && i > from)
+                    if (totalAfter > imageableHeight && i > from)
                     {
                         // The overflowing row is left off this page and becomes the first row of
                         // the next one, so the new page already holds its height.
@@ -1117,7 +1117,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
                     double imageableWidth = pf.getImageableWidth();
                     // A column still fits when it overruns the imageable width by up to
                     // columnPadding.
-                    if (pageWidth + colWidth > imageableWidth + (double) columnPadding)
+                    if (pageWidth + colWidth > imageableWidth + columnPadding)
                     {
                         to = c - 1;
                         lastBreak = to;
@@ -1275,7 +1275,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
 
                 // ruleW stays 0, so only the padding is added.
                 colWidth += ruleW; //right-side rule
-                colWidth += (double) columnPadding;
+                colWidth += columnPadding;
 
                 AtDebug.debug("COLUMN-" + col + ", MAX_W=" + colWidth);
                 return colWidth;
@@ -1308,7 +1308,7 @@ public class JavaTablePrinter extends LicensedReportPrinter
 
                     Image expandedIcon = AtComponentUtil.getExpansionIcon(t);
                     Image collapseIcon = AtComponentUtil.getCollapseIcon(t);
-                    cellWidth = AtPrintUtil.getTreeCellWidth((JTree) c, value, table,
+                    cellWidth = AtPrintUtil.getTreeCellWidth(t, value, table,
                             row,
                             columnIndex, 3, fm, getZoom(), expandedIcon,
                             collapseIcon);

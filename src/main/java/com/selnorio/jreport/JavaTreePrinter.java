@@ -266,7 +266,6 @@ public class JavaTreePrinter extends LicensedReportPrinter {
                 JTree jtree = (JTree) JavaTreePrinter.this.getPrintObject();
 
                 double max_w = 0.0D;
-                double increment_h = JavaTreePrinter.defaultWidth;
 
                 Image expandIcon = AtComponentUtil.getExpansionIcon(jtree);
                 Image collapseIcon = AtComponentUtil.getCollapseIcon(jtree);
@@ -292,7 +291,6 @@ public class JavaTreePrinter extends LicensedReportPrinter {
 
                 int colNumber = -1;
                 JTable jtable = null;
-                double leftPad = 0.0D;
 
                 int gap = 3;
 
@@ -316,7 +314,6 @@ public class JavaTreePrinter extends LicensedReportPrinter {
                 ArrayList rowPageDescriptor = new ArrayList();
 
                 double cumulativeHeight = 0.0D;
-                double current_row_height = 0.0D;
                 int firstRowIndex = 0;
 
                 int totalRowCount = jtree.getRowCount();
