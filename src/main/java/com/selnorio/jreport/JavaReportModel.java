@@ -57,7 +57,7 @@ public class JavaReportModel implements Serializable {
 
     public void append(TableModel tableModel, boolean showHeader, boolean showFooter) {
         // Defaults: plain 10 pt Helvetica, black on white.
-        append(tableModel, showHeader, showFooter, new Font("Helvetica", 0, 10), SystemColor.black, SystemColor.white, false);
+        append(tableModel, showHeader, showFooter, new Font("Helvetica", Font.PLAIN, 10), SystemColor.black, SystemColor.white, false);
     }
 
     public void append(TableModel tableModel, Font tableFont, Color foreColor, Color backColor) {
@@ -133,10 +133,10 @@ public class JavaReportModel implements Serializable {
         int w = c.getWidth();
         int h = c.getHeight();
 
-        // Type 1 is BufferedImage.TYPE_INT_RGB, which has no alpha, hence the white fill so areas
-        // the component leaves unpainted come out white. A component of width or height 0 makes
-        // this constructor throw, so it must already be sized.
-        BufferedImage bi = new BufferedImage(w, h, 1);
+        // TYPE_INT_RGB has no alpha, hence the white fill so areas the component leaves unpainted
+        // come out white. A component of width or height 0 makes this constructor throw, so it
+        // must already be sized.
+        BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 
         Graphics2D g = (Graphics2D) bi.getGraphics();
         g.setColor(SystemColor.white);

@@ -135,7 +135,7 @@ public class PageSettings implements Serializable {
 
     int columnHeaderAlignment = 0;
     int rowHeaderAlignment = 0;
-    Font rowAndColumnHeaderFont = new java.awt.Font("Arial", 0, 10);
+    Font rowAndColumnHeaderFont = new java.awt.Font("Arial", Font.PLAIN, 10);
     Stroke gridLineStroke = new BasicStroke(0.1f);
     Stroke rowAndColumnHeaderBorderStroke = new BasicStroke(1.0f);
     /**

@@ -5,6 +5,8 @@ import java.awt.Font;
 import java.awt.SystemColor;
 import java.util.Hashtable;
 
+import javax.swing.SwingConstants;
+
 import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.util.HSSFColor;
 
@@ -26,22 +28,23 @@ public class StyleUtil {
 
 
     /** 
-     * Maps 10 and 2 to 10, 11 and 4 to 12, and everything else to 11.
+     * Maps a Swing alignment to a report alignment code: LEADING and LEFT to 10, TRAILING and RIGHT
+     * to 12, and everything else to 11.
      */
     public static int normalizeAlignment(int alignment) {
         int result = 11;
         switch (alignment) {
-            case 10:
-            case 2:
+            case SwingConstants.LEADING:
+            case SwingConstants.LEFT:
                 result = 10;
                 break;
-            case 0:
+            case SwingConstants.CENTER:
                 result = 11;
                 break;
-            case 11:
+            case SwingConstants.TRAILING:
                 result = 12;
                 break;
-            case 4:
+            case SwingConstants.RIGHT:
                 result = 12;
                 break;
         }
