@@ -15,7 +15,7 @@ import org.apache.poi.hssf.util.HSSFColor;
  */
 public class StyleUtil {
 
-    public static Font     defaultFont              = new Font("Helvitica", Font.PLAIN, 10);
+    public static Font     defaultFont              = new Font("Helvetica", Font.PLAIN, 10);
     public static Color    blackColor               = SystemColor.black;
     public static Color    whiteColor               = SystemColor.white;
     public static Color    defaultBorderColor       = SystemColor.black;
