@@ -51,23 +51,23 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 		print(component, pageNumberLocation, true, true);
 	}
 
-	public void print(Component component, int pageNumberLocation, boolean addPageNumbers) {
-		print(component, pageNumberLocation, addPageNumbers, true);
+	public void print(Component component, int pageNumberLocation, boolean showSetupDialog) {
+		print(component, pageNumberLocation, showSetupDialog, true);
 	}
 
-	public void print(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon) {
-		print(component, pageNumberLocation, addPageNumbers, progMon, new HashPrintRequestAttributeSet());
+	public void print(Component component, int pageNumberLocation, boolean showSetupDialog, boolean progMon) {
+		print(component, pageNumberLocation, showSetupDialog, progMon, new HashPrintRequestAttributeSet());
 	}
 
-	public void print(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon,
+	public void print(Component component, int pageNumberLocation, boolean showSetupDialog, boolean progMon,
 			PrintRequestAttributeSet attrSet) {
-		print(component, pageNumberLocation, addPageNumbers, progMon, null, attrSet);
+		print(component, pageNumberLocation, showSetupDialog, progMon, null, attrSet);
 	}
 
-	public void print(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon, PageFormat pf,
+	public void print(Component component, int pageNumberLocation, boolean showSetupDialog, boolean progMon, PageFormat pf,
                       PrintRequestAttributeSet attrSet) {
 		objectToPrint = component;
-		delegate.renderer.printComponent(component, pageNumberLocation, addPageNumbers, progMon, pf, attrSet);
+		delegate.renderer.printComponent(component, pageNumberLocation, showSetupDialog, progMon, pf, attrSet);
 	}
 
 	public void preview(Component component, Component owner) {
@@ -78,18 +78,18 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 		preview(component, pageNumberLocation, true, owner);
 	}
 
-	public void preview(Component component, int pageNumberLocation, boolean addPageNumbers, Component owner) {
-		preview(component, pageNumberLocation, addPageNumbers, null, owner);
+	public void preview(Component component, int pageNumberLocation, boolean showSetupDialog, Component owner) {
+		preview(component, pageNumberLocation, showSetupDialog, null, owner);
 	}
 
-	public void preview(Component component, int pageNumberLocation, boolean addPageNumbers, PageFormat pf, Component owner) {
-		preview(component, pageNumberLocation, addPageNumbers, pf, new HashPrintRequestAttributeSet(), owner);
+	public void preview(Component component, int pageNumberLocation, boolean showSetupDialog, PageFormat pf, Component owner) {
+		preview(component, pageNumberLocation, showSetupDialog, pf, new HashPrintRequestAttributeSet(), owner);
 	}
 
-	public void preview(Component component, int pageNumberLocation, boolean addPageNumbers, PageFormat pf,
+	public void preview(Component component, int pageNumberLocation, boolean showSetupDialog, PageFormat pf,
                         PrintRequestAttributeSet attrSet, Component owner) {
 		objectToPrint = component;
-		delegate.renderer.previewComponent(component, pageNumberLocation, pf, attrSet, addPageNumbers, owner);
+		delegate.renderer.previewComponent(component, pageNumberLocation, pf, attrSet, showSetupDialog, owner);
 	}
 
 	public Pageable getPageable(Object doc) {
@@ -126,7 +126,7 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 			 * A passed page format replaces the current one; otherwise the current one is kept,
 			 * and only if none exists is a default created.
 			 */
-			void printComponent(Component component, int pageNumberLocation, boolean addPageNumbers, boolean progMon,
+			void printComponent(Component component, int pageNumberLocation, boolean showSetupDialog, boolean progMon,
                                 PageFormat pf, PrintRequestAttributeSet attrSet) {
 				if (pf != null) {
 					setPageFormat(pf);
@@ -137,7 +137,7 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 				}
 				setPageNumberLocation(pageNumberLocation);
 				// If setup returns false the call ends and nothing is printed.
-				if (!showPrintSetup(attrSet, pf, addPageNumbers, progMon)) {
+				if (!showPrintSetup(attrSet, pf, showSetupDialog, progMon)) {
 					return;
 				}
 				Book book = new Book();
@@ -163,7 +163,7 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 			}
 
 			void previewComponent(Component component, int pageNumberLocation, PageFormat pf, PrintRequestAttributeSet attrSet,
-								  boolean addPageNumbers, Component owner) {
+								  boolean showSetupDialog, Component owner) {
 				AtDebug.debug("preview()");
 				setOwner(owner);
 
@@ -175,7 +175,7 @@ public class JavaComponentPrinter extends AbstractJavaPrinter {
 					setPageFormat(new PageFormat());
 				}
 				setPageNumberLocation(pageNumberLocation);
-				if (!showPrintSetup(attrSet, pf, false, addPageNumbers, false)) {
+				if (!showPrintSetup(attrSet, pf, false, showSetupDialog, false)) {
 					return;
 				}
 

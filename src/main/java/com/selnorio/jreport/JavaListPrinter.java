@@ -45,10 +45,10 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 		return getPageable(doc, pageNumberLocation, false);
 	}
 
-	public Pageable getPageable(Object doc, int pageNumberLocation, boolean progMon) {
+	public Pageable getPageable(Object doc, int pageNumberLocation, boolean showSetupDialog) {
 		setPrintObject(doc);
 		setPageNumberLocation(pageNumberLocation);
-		return delegate.renderer.createTablePageable(progMon);
+		return delegate.renderer.createTablePageable(showSetupDialog);
 	}	
 	
 	public void print(Object data) {
@@ -59,10 +59,10 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 		print(data, pageNumberLocation, true);
 	}
 
-	public void print(Object data, int pageNumberLocation, boolean number) {
+	public void print(Object data, int pageNumberLocation, boolean showSetupDialog) {
 		setPrintObject(data);
 		setPageNumberLocation(pageNumberLocation);
-		delegate.renderer.printTable(number);
+		delegate.renderer.printTable(showSetupDialog);
 	}
 
 	public void preview(Object data) {
@@ -73,10 +73,10 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 		preview(data, pageNumberLocation, true);
 	}
 
-	public void preview(Object data, int pageNumberLocation, boolean number) {
+	public void preview(Object data, int pageNumberLocation, boolean showSetupDialog) {
 		setPrintObject(data);
 		setPageNumberLocation(pageNumberLocation);
-		delegate.renderer.previewTable(number);
+		delegate.renderer.previewTable(showSetupDialog);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 
 		class TableRenderer {
 
-			void printTable(boolean number) {
+			void printTable(boolean showSetupDialog) {
 				JTable table = createTable();
 
 				JavaTablePrinter jtp = new JavaTablePrinter();
@@ -103,10 +103,10 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 				jtp.setRepeatHeader(false);
 				jtp.setDrawCellBorder(isDrawCellBorder());
 				jtp.setDrawHeader(false);
-				jtp.print(table, getPageNumberLocation(), number);
+				jtp.print(table, getPageNumberLocation(), showSetupDialog);
 			}
 
-			void previewTable(boolean number) {
+			void previewTable(boolean showSetupDialog) {
 				JTable table = createTable();
 
 				JavaTablePrinter jtp = new JavaTablePrinter();
@@ -115,10 +115,10 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 				jtp.setDrawCellBorder(isDrawCellBorder());
 				jtp.setDrawHeader(false);
 				
-				jtp.preview(table, getPageNumberLocation(), number, getOwner());
+				jtp.preview(table, getPageNumberLocation(), showSetupDialog, getOwner());
 			}
 
-			Pageable createTablePageable(boolean number) {
+			Pageable createTablePageable(boolean showSetupDialog) {
 				JTable table = createTable();
 
 				JavaTablePrinter jtp = new JavaTablePrinter();
@@ -127,7 +127,7 @@ public class JavaListPrinter extends AbstractJavaPrinter {
 				jtp.setDrawCellBorder(isDrawCellBorder());
 				jtp.setDrawHeader(false);
 				
-				Pageable pageable = jtp.getPageable(table, getPageNumberLocation(), number);
+				Pageable pageable = jtp.getPageable(table, getPageNumberLocation(), showSetupDialog);
 				return pageable;
 			}
 			

@@ -47,23 +47,23 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 		print(data, pageNumberLocation, true, true);
 	}
 
-	public void print(PrintableObject[] data, int pageNumberLocation, boolean number) {
-		print(data, pageNumberLocation, number, true);
+	public void print(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog) {
+		print(data, pageNumberLocation, showSetupDialog, true);
 	}
 
-	public void print(PrintableObject[] data, int pageNumberLocation, boolean number, boolean progMon) {
-		print(data, pageNumberLocation, number, progMon, new HashPrintRequestAttributeSet());
+	public void print(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog, boolean progMon) {
+		print(data, pageNumberLocation, showSetupDialog, progMon, new HashPrintRequestAttributeSet());
 	}
 
-	public void print(PrintableObject[] data, int pageNumberLocation, boolean number, boolean progMon,
+	public void print(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog, boolean progMon,
 		PrintRequestAttributeSet attrSet) {
-		print(data, pageNumberLocation, number, progMon, null, attrSet);
+		print(data, pageNumberLocation, showSetupDialog, progMon, null, attrSet);
 	}
 
-	public void print(PrintableObject[] data, int pageNumberLocation, boolean number, boolean progMon, PageFormat pf,
+	public void print(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog, boolean progMon, PageFormat pf,
                       PrintRequestAttributeSet attrSet) {
 		objectToPrint = data;
-		delegate.renderer.printObjects(data, pageNumberLocation, number, progMon, pf, attrSet);
+		delegate.renderer.printObjects(data, pageNumberLocation, showSetupDialog, progMon, pf, attrSet);
 	}
 
 	public void preview(PrintableObject[] data, Component owner) {
@@ -74,18 +74,18 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 		preview(data, pageNumberLocation, true, owner);
 	}
 
-	public void preview(PrintableObject[] data, int pageNumberLocation, boolean number, Component owner) {
-		preview(data, pageNumberLocation, number, null, owner);
+	public void preview(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog, Component owner) {
+		preview(data, pageNumberLocation, showSetupDialog, null, owner);
 	}
 
-	public void preview(PrintableObject[] data, int pageNumberLocation, boolean number, PageFormat pf, Component owner) {
-		preview(data, pageNumberLocation, number, pf, new HashPrintRequestAttributeSet(), owner);
+	public void preview(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog, PageFormat pf, Component owner) {
+		preview(data, pageNumberLocation, showSetupDialog, pf, new HashPrintRequestAttributeSet(), owner);
 	}
 
-	public void preview(PrintableObject[] data, int pageNumberLocation, boolean number, PageFormat pf,
+	public void preview(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog, PageFormat pf,
                         PrintRequestAttributeSet attrSet, Component owner) {
 		objectToPrint = data;
-		delegate.renderer.previewObjects(data, pageNumberLocation, pf, attrSet, number, owner);
+		delegate.renderer.previewObjects(data, pageNumberLocation, pf, attrSet, showSetupDialog, owner);
 	}
 
 	public Pageable getPageable(Object objects) {
@@ -113,7 +113,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 
 		class ObjectRenderer implements Serializable {
 
-			void printObjects(PrintableObject[] data, int pageNumberLocation, boolean number, boolean progMon,
+			void printObjects(PrintableObject[] data, int pageNumberLocation, boolean showSetupDialog, boolean progMon,
 							  PageFormat pf, PrintRequestAttributeSet attrSet) {
 				if (pf != null) {
 					setPageFormat(pf);
@@ -123,7 +123,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 					setPageFormat(new PageFormat());
 				}
 				setPageNumberLocation(pageNumberLocation);
-				if (!showPrintSetup(attrSet, pf, number, progMon)) {
+				if (!showPrintSetup(attrSet, pf, showSetupDialog, progMon)) {
 					return;
 				}
 				Book book = new Book();
@@ -170,7 +170,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 			}
 
 			void previewObjects(PrintableObject[] data, int pageNumberLocation, PageFormat pf, PrintRequestAttributeSet attrSet,
-								boolean number, Component owner) {
+								boolean showSetupDialog, Component owner) {
 				AtDebug.debug("preview()");
 				setOwner(owner);
 
@@ -182,7 +182,7 @@ public class JavaPrintableObjectPrinter extends AbstractJavaPrinter {
 					setPageFormat(new PageFormat());
 				}
 				setPageNumberLocation(pageNumberLocation);
-				if (!showPrintSetup(attrSet, pf, false, number, false)) {
+				if (!showPrintSetup(attrSet, pf, false, showSetupDialog, false)) {
 					return;
 				}
 

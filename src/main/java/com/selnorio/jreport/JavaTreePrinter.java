@@ -63,15 +63,15 @@ public class JavaTreePrinter extends LicensedReportPrinter {
         print(tree, pageNumberLocation, false, getPageFormat(), getPrintRequestAttributeSet(), getPrintService(), getOwner());
     }
 
-    public void print(JTree tree, int pageNumberLocation, boolean showProgressMonitor, PageFormat pageFormat, PrintRequestAttributeSet preSetPrintAttributes, PrintService service, Component owner) {
+    public void print(JTree tree, int pageNumberLocation, boolean showSetupDialog, PageFormat pageFormat, PrintRequestAttributeSet preSetPrintAttributes, PrintService service, Component owner) {
         this.objectToPrint = tree;
         setPrintService(service);
-        this.helper.pagePrinter.printTree(tree, pageNumberLocation, showProgressMonitor, pageFormat, preSetPrintAttributes, owner);
+        this.helper.pagePrinter.printTree(tree, pageNumberLocation, showSetupDialog, pageFormat, preSetPrintAttributes, owner);
     }
 
-    public void preview(JTree tree, int pageNumberLocation, boolean showProgressMonitor, PageFormat pageFormat, PrintRequestAttributeSet preSetPrintAttributes, Component owner) {
+    public void preview(JTree tree, int pageNumberLocation, boolean showSetupDialog, PageFormat pageFormat, PrintRequestAttributeSet preSetPrintAttributes, Component owner) {
         this.objectToPrint = tree;
-        this.helper.pagePrinter.showPreview(tree, pageNumberLocation, showProgressMonitor, pageFormat, preSetPrintAttributes, owner);
+        this.helper.pagePrinter.showPreview(tree, pageNumberLocation, showSetupDialog, pageFormat, preSetPrintAttributes, owner);
     }
 
     public Pageable getPageable(Object jtree) {
