@@ -319,8 +319,8 @@ public class  ExcelTablePage extends TablePage  {
     }
 
     void drawPageHeader(Graphics2D g) {
-        HSSFHeader ph = context.getHeader();
-        if (ph == null) {
+        HSSFHeader header = context.getHeader();
+        if (header == null) {
             return;
         }
         // A height of zero or less skips the header entirely.
@@ -330,9 +330,9 @@ public class  ExcelTablePage extends TablePage  {
             return;
         }
 
-        String leftText = ph.getLeft();
-        String centerText = ph.getCenter();
-        String rightText = ph.getRight();
+        String leftText = header.getLeft();
+        String centerText = header.getCenter();
+        String rightText = header.getRight();
 
         Rectangle headerRect = super.getHeaderBBox();
         Rectangle leftRect = new Rectangle(), centerRect = new Rectangle(), rightRect = new Rectangle();
@@ -351,8 +351,8 @@ public class  ExcelTablePage extends TablePage  {
     }
 
     void drawPageFooter(Graphics2D g) {
-        HSSFFooter pf = context.getFooter();
-        if (pf == null) {
+        HSSFFooter footer = context.getFooter();
+        if (footer == null) {
             return;
         }
         // A height of zero or less skips the footer entirely.
@@ -362,9 +362,9 @@ public class  ExcelTablePage extends TablePage  {
             return;
         }
 
-        String leftText = pf.getLeft();
-        String centerText = pf.getCenter();
-        String rightText = pf.getRight();
+        String leftText = footer.getLeft();
+        String centerText = footer.getCenter();
+        String rightText = footer.getRight();
 
         Rectangle footerRect = super.getFooterBBox();
         Rectangle leftRect = new Rectangle(), centerRect = new Rectangle(), rightRect = new Rectangle();
